@@ -1,0 +1,57 @@
+package app.ad.model;
+
+import com.normetro.free.net.model.ConfigModel$AdCfgs;
+import com.normetro.free.net.model.ConfigModel$AdSource;
+
+import j.a.w;
+
+import app.config.VpsManager;
+import app.di.AppModules;
+import app.util.CommonUtilsKt;
+import app.vpn.traffic.BlockedApps;
+
+/**
+ * AdView 价值回调
+ */
+public final class AdViewValueCallback implements c.k.b.d.a.o_2 {
+
+    public final c.k.b.d.a.i_2 adView;
+    public final AdPlace place;
+    public final ConfigModel$AdSource adSource;
+    public final AdPlace adPlace;
+
+    public AdViewValueCallback(c.k.b.d.a.i_2 adView, AdPlace place, ConfigModel$AdSource adSource, AdPlace adPlace) {
+        this.adView = adView;
+        this.place = place;
+        this.adSource = adSource;
+        this.adPlace = adPlace;
+    }
+
+    @Override
+    public final void a(c.k.b.d.a.h_2 adValue) {
+        // Both the response info and its id may be null; either case uploads an empty string.
+        c.k.b.d.a.r responseInfo = adView.getResponseInfo();
+        String responseId;
+        if (responseInfo == null || (responseId = responseInfo.a()) == null) {
+            responseId = "";
+        }
+        String adIdName = "";
+        // The id name comes from the config under adPlace, while the upload is labelled with
+        // place; with no config or no name it stays empty.
+        ConfigModel$AdCfgs cfgs = AdManager.adConfigs.get(adPlace);
+        if (cfgs != null) {
+            String name = cfgs.getAdidname();
+            if (name != null) {
+                adIdName = name;
+            }
+        }
+        AdValueUploaderKt.uploadAdValue(adValue, responseId, place.name(), adSource.getPlaceId(), adIdName);
+        // With no stored ad record, this checks the VPN state when the value arrives: connected
+        // and Google Play services not in the blocked set.
+        if (VpsManager.connected && !BlockedApps.packages.contains("com.google.android.gms")) {
+            String placeId = adSource.getPlaceId();
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new AdValueUploadExceptionHandler(w.a.b), null, new UploadAdValueCoroutine(adValue, placeId, "int", null), 2, null);
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package app.config
+
+import app.ad.model.AdManager
+import app.ad.model.AdPlace
+import com.normetro.free.net.model.ConfigModel.ConnectMode
+import com.normetro.free.net.model.ConfigModel.Response
+import com.normetro.free.net.model.ConfigModel.UpdateCfgs
+import com.normetro.free.net.model.VpsModel.Location
+import app.vpn.traffic.BlockedApps
+import j.a.k0
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+
+/**
+ * These defaults hold until applyConfig runs.
+ */
+object ConfigManager : KoinComponent {
+    var connectedDurationLimit: Int = 60
+    /**
+     * 2 * 60 = 120.
+     */
+    var configPullInterval: Int = 2 * 60
+    var startTime =10
+
+    var priorityCountry =  "US"
+    var connectModes: List<ConnectMode> = arrayListOf()
+
+    var updateCfgs: UpdateCfgs? = null
+    var functionEntranceSwitch = false
+
+    var proxyBlackList: String = ""
+    /**
+     * Null leaves every field as is; nullable fields change only when present.
+     */
+    fun applyConfig(response: Response?) {
+        response?.let {
+            configPullInterval = it.configPullInterval
+            it.navAdClickLimit
+            startTime = it.startTime
+            it.extraAdSwitch
+            it.priorityCountry?.let { priorityCountry = it }
+            connectedDurationLimit = it.connectedDurationLimit
+            it.connectModes?.let {
+                connectModes = it
+            }
+            it.updateCfgs?.let {
+                updateCfgs = it
+            }
+            it.functionEntranceSwitch?.let {
+                functionEntranceSwitch = it
+            }
+            it.proxyBlackList?.let {
+                proxyBlackList = it
+            }
+        }
+        // Also runs on a null response. An empty list leaves BlockedApps unchanged, so earlier
+        // entries remain.
+        if (proxyBlackList.isNotEmpty()) {
+            // "a,b" gives ["a","b"] with no trimming; "a, b" gives " b".
+            val packageList = proxyBlackList.split(",")
+            BlockedApps.packages.clear()
+            // Configured packages are added on top of whatever prepare sets.
+            BlockedApps.prepare()
+            BlockedApps.packages.addAll(packageList)
+            packageList.forEach {
+                o.a.a.a_4.a("BlackPackageName=$it")
+            }
+        }
+        response?.adCfgs?.let {
+            it.forEach { it2 ->
+                AdPlace.values().forEach {
+                    // Only names matching an AdPlace constant are stored, so valueOf cannot throw.
+                    // Duplicates overwrite.
+                    if (it.name == it2.adPlace) {
+                        AdManager.adConfigs[AdPlace.valueOf(it2.adPlace)] = it2
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads inside withContext(k0.b_3), then applies in the caller's context.
+     */
+    suspend fun preloadConfig() {
+        withContext(k0.b_3) {
+            getGlobalConfigFromCache()
+        }.let {
+            applyConfig(it)
+        }
+    }
+
+    /**
+     * Reading it before assignment throws UninitializedPropertyAccessException.
+     */
+    lateinit var vpsLocation: Location
+}

@@ -1,0 +1,17 @@
+package app.rating.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import com.normetro.free.R
+import kotlinx.android.synthetic.main.dialog_score.*
+
+class ScoreDialog(context: Context) : Dialog(context, R.style.CommonDialogStyle) {
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_score)
+        setCanceledOnTouchOutside(false)
+        ratingBar.ratingChangeListener = RatingChangeListener(this)
+    }
+}

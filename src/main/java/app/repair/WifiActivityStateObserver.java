@@ -1,0 +1,26 @@
+package app.repair;
+
+import com.normetro.free.wifi.WifiActivity;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Passes each emitted value unchanged to the wrapped function, with no filtering.
+ */
+public final class WifiActivityStateObserver implements g.r.e0 {
+    public final Function1 function;
+
+    @Override
+    public final void a(Object obj) {
+        Function1 tmp0 = function;
+        int i = WifiActivity.DEFAULT_CODE;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        tmp0.invoke(obj);
+    }
+
+    public WifiActivityStateObserver(Function1 function) {
+        this.function = function;
+    }
+
+}

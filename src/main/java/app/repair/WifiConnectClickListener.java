@@ -1,0 +1,69 @@
+package app.repair;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.normetro.App;
+import com.normetro.free.R;
+import com.normetro.free.wifi.WifiActivity;
+import com.normetro.free.wifi.WifiNearbyActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Acts on the current connection state; a null state makes the tap do nothing.
+ */
+public final class WifiConnectClickListener implements View.OnClickListener {
+    public final WifiActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        WifiActivity this$0 = activity;
+        int i = WifiActivity.DEFAULT_CODE;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        WifiHelper wifiHelper = WifiHelper.INSTANCE;
+        ConnectionState state = WifiHelper.connectionState.d();
+        if (state != null) {
+            // Branches on enum ordinals, so reordering the ConnectionState constants silently
+            // changes which branch runs.
+            int ordinal = state.ordinal();
+            if (ordinal == 1) {
+                this$0.startActivity(new Intent(this$0, WifiNearbyActivity.class));
+                this$0.finish();
+            } else if (ordinal == 2) {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    Intent panelIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the launch goes
+                    // through a Context that may not be an activity.
+                    panelIntent.setFlags(268435456);
+                    // The Context is looked up from the dependency container's scope
+                    boolean scoped = (Object) wifiHelper instanceof m.b.b.e.b;
+                    if (panelIntent.resolveActivity(((Context) (scoped ? ((m.b.b.e.b) (Object) wifiHelper).a() : wifiHelper.c().a_4.f)
+                            .a(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getPackageManager()) != null) {
+                        ((Context) (scoped ? ((m.b.b.e.b) (Object) wifiHelper).a() : wifiHelper.c().a_4.f)
+                                .a(Reflection.getOrCreateKotlinClass(Context.class), null, null)).startActivity(panelIntent);
+                        // Set only when the settings screen was actually found and started.
+                        App.initialized = true;
+                    }
+                } else {
+                    // Below API 29, Wi-Fi is switched on directly instead of opening settings.
+                    WifiManager wifiManager = WifiHelper.wifiManager;
+                    if (!wifiManager.isWifiEnabled()) {
+                        wifiManager.setWifiEnabled(true);
+                    }
+                }
+                ((LottieAnimationView) this$0.getCachedView(R.id.iv_wifi)).f();
+            }
+        }
+    }
+
+    public WifiConnectClickListener(WifiActivity activity) {
+        this.activity = activity;
+    }
+}

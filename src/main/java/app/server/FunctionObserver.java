@@ -1,0 +1,25 @@
+package app.server;
+
+import com.normetro.free.server.ServerActivity;
+
+import g.r.e0;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Passes each emitted value to the wrapped function, unchanged and uncast.
+ */
+public final class FunctionObserver implements e0 {
+    public final Function1 function;
+
+    @Override // g.r.e0
+    public final void a(Object o) {
+        Function1 function = this.function;
+        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
+        function.invoke(o);
+    }
+
+    public FunctionObserver(Function1 function) {
+        this.function = function;
+    }
+}

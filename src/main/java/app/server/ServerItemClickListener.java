@@ -1,0 +1,49 @@
+package app.server;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.config.VpsManager;
+import app.vpn.DisconnectMode;
+
+import com.normetro.free.activity.DisconnectActivity;
+import com.normetro.free.net.model.VpsModel$Server;
+import com.normetro.free.server.ServerActivity;
+
+import kotlin.collections.CollectionsKt;
+
+public final class ServerItemClickListener implements c.i.a.a.a.d.a {
+    public final ServerActivity activity;
+
+    @Override // c.i.a.a.a.d.a
+    public final void a(c.i.a.a.a.c_2 adapter, View view, int position) {
+        ServerActivity serverActivity = this.activity;
+        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
+        // When VpsManager is initialized, the tap opens DisconnectActivity with the tapped
+        // position and does not select here.
+        if (VpsManager.initialized) {
+            serverActivity.startActivity(new Intent(serverActivity, DisconnectActivity.class).putExtra("type", DisconnectMode.DISCONNECT_RECONNECT).putExtra("position", position));
+            return;
+        }
+        int index = 0;
+        // Only the server at position stays selected; all others are cleared.
+        for (Object item : VpsManager.cachedServers) {
+            int next = index + 1;
+            // Stops the index counter from wrapping past Integer.MAX_VALUE items.
+            if (index < 0) {
+                CollectionsKt.throwIndexOverflow();
+                throw null;
+            }
+            ((VpsModel$Server) item).setSelected(index == position);
+            index = next;
+        }
+        serverActivity.getAdapter().g(VpsManager.cachedServers);
+        // Result code 1000 returns b_3's entry at position, then the screen closes.
+        serverActivity.setResult(1000, new Intent().putExtra("data", serverActivity.getAdapter().b_3.get(position)));
+        serverActivity.finish();
+    }
+
+    public ServerItemClickListener(ServerActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.actions;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.normetro.free.activity.FailActivity;
+
+import app.vpn.DisconnectMode;
+
+public final class FailReconnectListener implements View.OnClickListener {
+    public final FailActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.activity;
+        int DefaultCode = FailActivity.DefaultCode;
+        FirebaseAnalytics.getInstance(activity).a("H_reportfailcon_reconnect", null);
+        m.a.a.c_2.b().f(DisconnectMode.DISCONNECT_RECONNECT);
+        activity.finish();
+    }
+
+    public FailReconnectListener(FailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.actions;
+
+import android.animation.ValueAnimator;
+
+import com.normetro.free.activity.LauncherActivity;
+
+public final class LauncherAnimEndListener implements ValueAnimator.AnimatorUpdateListener {
+    public final LauncherActivity activity;
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        LauncherActivity launcherActivity = this.activity;
+        int StateIdle = LauncherActivity.STATE_IDLE;
+        if(valueAnimator.getAnimatedFraction() == 1.0f) {
+            launcherActivity.showAd();
+        }
+    }
+
+    public LauncherAnimEndListener(LauncherActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.actions;
+
+import android.animation.ValueAnimator;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.normetro.free.activity.ConnectedActivity;
+
+public final class LottieFadeInListener implements ValueAnimator.AnimatorUpdateListener {
+    public final LottieAnimationView animationView;
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        LottieAnimationView animationView = this.animationView;
+        int DefaultCode = ConnectedActivity.DefaultCode;
+        if(valueAnimator.getAnimatedFraction() == 1.0f) {
+            animationView.g();
+            animationView.j.w(0.5f, 1.0f);
+            animationView.e(true);
+            animationView.f();
+        }
+    }
+
+    public LottieFadeInListener(LottieAnimationView animationView) {
+        super();
+        this.animationView = animationView;
+    }
+}

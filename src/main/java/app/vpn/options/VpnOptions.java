@@ -1,0 +1,7 @@
+package app.vpn.options;
+
+/**
+ * No members. It is held in VpnFactoryRegistry.options.
+ */
+public class VpnOptions {
+}

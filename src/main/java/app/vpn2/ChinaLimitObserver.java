@@ -1,0 +1,35 @@
+package app.vpn2;
+
+import com.normetro.free.R;
+import com.normetro.free.vpn.MainActivity;
+
+import app.rating.ui.CommonDialog;
+import g.r.e0;
+
+public final class ChinaLimitObserver implements e0 {
+    public final MainActivity activity;
+
+    public ChinaLimitObserver(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // g.r.e0
+    public final void a(Object o) {
+        MainActivity mainActivity = this.activity;
+        // A null value would throw when unboxed in the check below.
+        Boolean limited = (Boolean) o;
+        int defaultCode = MainActivity.DEFAULT_CODE;
+        // Only true shows a dialog. False does nothing. Each true value builds and shows a new
+        // dialog.
+        if (limited) {
+            CommonDialog commonDialog = new CommonDialog(mainActivity);
+            commonDialog.cancelable = true;
+            String string = mainActivity.getString(R.string.attention);
+            commonDialog.title = string;
+            String string2 = mainActivity.getString(R.string.limit_china);
+            commonDialog.message = string2;
+            commonDialog.listener = new WifiHelper();
+            commonDialog.show();
+        }
+    }
+}

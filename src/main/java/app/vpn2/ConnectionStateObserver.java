@@ -1,0 +1,105 @@
+package app.vpn2;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.app.AppOpsManagerCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.normetro.free.R;
+import com.normetro.free.activity.ConnectedActivity;
+import com.normetro.free.activity.FailActivity;
+import com.normetro.free.vpn.MainActivity;
+
+import app.ad.model.AdManager;
+import app.ad.model.AdPlace;
+import app.vpn.base.util.CommonUtils;
+import app.vpn.core.VpnState;
+import g.r.e0;
+import j.a.a1;
+
+/**
+ * Renders the UI for each VPN state. The previous state, kept in connectionState, is compared to
+ * detect transitions.
+ */
+public final class ConnectionStateObserver implements e0 {
+    public final MainActivity activity;
+
+    public ConnectionStateObserver(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // g.r.e0
+    public final void a(Object o) {
+        MainActivity mainActivity = this.activity;
+        VpnState vpnState = (VpnState) o;
+        int defaultCode = MainActivity.DEFAULT_CODE;
+        LottieAnimationView anim_wifi = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_wifi);
+        // This is cleared below when durationJob is null or its check fails, and then no cancel
+        // happens.
+        boolean jobActive = true;
+        VpnState connected = VpnState.CONNECTED;
+        // 0 is VISIBLE and 8 is GONE. The wifi and repair shortcuts appear only when connected.
+        anim_wifi.setVisibility(vpnState == connected ? 0 : 8);
+        LottieAnimationView anim_repair = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_repair);
+        anim_repair.setVisibility(vpnState == connected ? 0 : 8);
+        TextView waiting = (TextView) mainActivity.findCachedView(R.id.waiting);
+        VpnState connecting = VpnState.CONNECTING;
+        waiting.setVisibility(vpnState == connecting ? 0 : 8);
+        ImageView ic_arrow_up = (ImageView) mainActivity.findCachedView(R.id.ic_arrow_up);
+        // The arrow shows only in NOT_CONNECTED and CONNECT_FAIL, the states where a tap connects.
+        ic_arrow_up.setVisibility((vpnState == VpnState.NOT_CONNECTED || vpnState == VpnState.CONNECT_FAIL) ? 0 : 8);
+        if (vpnState == VpnState.NOT_CONNECTED) {
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.no_connect);
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+        } else if (vpnState == VpnState.CONNECT_FAIL) {
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.no_connect);
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+            // Only a failure that follows a connection attempt opens the failure screen
+            if (mainActivity.connectionState == connecting) {
+                mainActivity.startActivity(new Intent(mainActivity, FailActivity.class));
+                mainActivity.getViewModel().refreshState();
+            }
+        } else if (vpnState == connecting) {
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.connecting);
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+        } else if (vpnState == connected) {
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setImageResource(R.drawable.i_connected);
+            // One-time connect effects run only on the CONNECTING to CONNECTED transition, so a
+            // repeated CONNECTED value does not repeat them.
+            if (mainActivity.connectionState == connecting) {
+                LottieAnimationView anim_wifi2 = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_wifi);
+                anim_wifi2.setAnimation(R.raw.home_wifi);
+                // A max progress of 0.49 stops the first run halfway. WifiAnimListener then plays
+                // 0.5 to 1.0.
+                anim_wifi2.setMaxProgress(0.49f);
+                anim_wifi2.j.c_4.b.add(new WifiAnimListener(anim_wifi2));
+                anim_wifi2.f();
+                LottieAnimationView anim_repair2 = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_repair);
+                anim_repair2.setAnimation(R.raw.home_repair);
+                // This uses the same 0.49 split as the wifi animation, and RepairAnimListener
+                // continues from 0.5.
+                anim_repair2.setMaxProgress(0.49f);
+                anim_repair2.j.c_4.b.add(new RepairAnimListener(anim_repair2));
+                anim_repair2.f();
+                mainActivity.startActivity(new Intent(mainActivity, ConnectedActivity.class).putExtra("server", mainActivity.getViewModel().connectedServer.d()));
+                AdManager.INSTANCE.showAd(AdPlace.CONNECT, mainActivity);
+                VpnConnectViewModel viewModel = mainActivity.getViewModel();
+                a1 job = viewModel.durationJob;
+                if (job == null || !job.a()) {
+                    jobActive = false;
+                }
+                // A previous duration job is cancelled before the new one is stored, so the old
+                // reference is not lost while still running.
+                if (jobActive) {
+                    CommonUtils.cancelJob$default(job, null, 1, null);
+                }
+                viewModel.durationJob = CommonUtils.launchScope$default(AppOpsManagerCompat.L(viewModel), null, null, new ConnectDurationLimitJob(viewModel, null), 3, null);
+                mainActivity.getViewModel().refreshState();
+            }
+        }
+        // This must stay last, because the transition checks above read the previous state.
+        mainActivity.connectionState = vpnState;
+    }
+}

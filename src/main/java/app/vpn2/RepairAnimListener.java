@@ -1,0 +1,31 @@
+package app.vpn2;
+
+import android.animation.ValueAnimator;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.normetro.free.vpn.MainActivity;
+
+/**
+ * Acts once, when the animator reaches fraction 1.0. Earlier frames are ignored.
+ */
+public final class RepairAnimListener implements ValueAnimator.AnimatorUpdateListener {
+    public final LottieAnimationView animationView;
+
+    public RepairAnimListener(LottieAnimationView lottieAnimationView) {
+        this.animationView = lottieAnimationView;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        LottieAnimationView lottieAnimationView = this.animationView;
+        int defaultCode = MainActivity.DEFAULT_CODE;
+        if (valueAnimator.getAnimatedFraction() == 1.0f) {
+            // The range 0.5 to 1.0 continues the first run, which ConnectionStateObserver caps at
+            // 0.49 progress.
+            lottieAnimationView.j.w(0.5f, 1.0f);
+            lottieAnimationView.e(true);
+            lottieAnimationView.f();
+            lottieAnimationView.g();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.vpn2
+
+import com.normetro.free.net.model.VpsModel
+import com.normetro.free.vpn.MainActivity
+
+/**
+ * Passed as a (VpsModel.Server) -> Unit callback; each chosen server joins proxyBlackList.
+ */
+class ServerSelectHandler(val activity: MainActivity) : (VpsModel.Server) -> Unit {
+    override fun invoke(server: VpsModel.Server) {
+        activity.viewModel.proxyBlackList.add(server)
+    }
+}
