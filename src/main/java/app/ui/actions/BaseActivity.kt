@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
-import g.b.c.k_2
+import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseActivity : k_2() {
+abstract class BaseActivity : AppCompatActivity() {
 
     /*
      * 绑定布局文件ID
