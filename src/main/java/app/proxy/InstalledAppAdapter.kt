@@ -1,7 +1,7 @@
 package app.proxy
 
 import android.widget.ImageView
-import c.f.a.n.s.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,7 +14,7 @@ class InstalledAppAdapter : BaseQuickAdapter<AppInfo, BaseViewHolder>(R.layout.i
         // Requires icon to be set. Each bind decodes the stored Base64 PNG back into a drawable.
         Glide.with(context)
             .load(AppUtils.decodeDrawable(item.icon!!))
-            .apply(RequestOptions.diskCacheStrategyOf(k_2.a_4))
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
             .into(holder.getView<ImageView>(R.id.app_icon))
         // The check mark follows the selected flag through the view's selected state.
         holder.getView<ImageView>(R.id.app_check).setSelected(item.selected)

@@ -45,7 +45,7 @@ class InstalledAppsViewModel(application: Application) : AndroidViewModel(applic
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            installedApps.sortWith(ProxyNameComparator)
+            installedApps.sortWith(ProxyNameComparator.INSTANCE)
             apps.postValue(installedApps)
         }
     }

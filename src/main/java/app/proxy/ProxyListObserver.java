@@ -2,22 +2,22 @@ package app.proxy;
 
 import com.normetro.free.proxy.ProxyActivity;
 
-import g.r.e0;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-public final class ProxyListObserver implements e0 {
+public final class ProxyListObserver implements Observer<Object> {
     public final ProxyActivity activity;
 
     @Override // g.r.e0
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         ProxyActivity proxyActivity = this.activity;
         // The emitted value must be a List, or the cast throws.
         List list = (List) o;
         List<AppInfo> apps = ProxyActivity.apps;
         // Only fill the list on the first load
         if (ProxyActivity.apps.size() <= 0) {
-            proxyActivity.getAdapter().g(list);
+            proxyActivity.getAdapter().setList(list);
             List allApps = ProxyActivity.apps;
             // apps is static, so once it holds any app, later emissions are ignored.
             allApps.addAll(list);

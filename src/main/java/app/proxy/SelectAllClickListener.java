@@ -35,7 +35,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
             ProxyActivity.allSelected = true;
         }
         // The adapter and icon are updated from the new allSelected before the choice is saved.
-        proxyActivity.getAdapter().g(ProxyActivity.apps);
+        proxyActivity.getAdapter().setList(ProxyActivity.apps);
         ((ImageView) proxyActivity.findCachedView(R.id.iv_all_select)).setSelected(ProxyActivity.allSelected);
         proxyActivity.saveAllowedApps();
     }

@@ -8,14 +8,19 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.normetro.free.R
-import kotlinx.android.synthetic.main.dialog_common.*
 
 class CommonDialog(context: Context) : Dialog(context, R.style.CommonDialogStyle) {
 
     var singleButton = false
+    // Java callers' name for the single-button form (the one that shows the title).
+    @JvmField
+    var cancelable = false
+    @JvmField
     var listener: Listener? = null
 
+    @JvmField
     var title = ""
+    @JvmField
     var message = ""
     var cancelText = ""
     var okText = ""
@@ -23,6 +28,13 @@ class CommonDialog(context: Context) : Dialog(context, R.style.CommonDialogStyle
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_common)
+        val tv_title = findViewById<TextView>(R.id.tv_title)
+        val tv_message = findViewById<TextView>(R.id.tv_message)
+        val tv_cancel = findViewById<TextView>(R.id.tv_cancel)
+        val tv_ok = findViewById<TextView>(R.id.tv_ok)
+        val rl_option = findViewById<RelativeLayout>(R.id.rl_option)
+        val btn_ok = findViewById<Button>(R.id.btn_ok)
+        singleButton = singleButton || cancelable
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         if (singleButton) {

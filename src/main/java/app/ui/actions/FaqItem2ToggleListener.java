@@ -16,11 +16,11 @@ public final class FaqItem2ToggleListener implements View.OnClickListener {
         int DefaultCode = FAQActivity.DefaultCode;
         if(((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView2)).isExpanded()) {
             ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView2)).collapse();
-            c.d.b.a.a.G((ImageView)faqActivity.findCachedView(R.id.iv_expand2), 0.0f, 100L);
+            ((ImageView)faqActivity.findCachedView(R.id.iv_expand2)).animate().rotation(0.0f).setDuration(100L).start();
             return;
         }
         ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView2)).setExpanded(true, true);
-        c.d.b.a.a.G((ImageView)faqActivity.findCachedView(R.id.iv_expand2), 180.0f, 100L);
+        ((ImageView)faqActivity.findCachedView(R.id.iv_expand2)).animate().rotation(180.0f).setDuration(100L).start();
     }
 
     public FaqItem2ToggleListener(FAQActivity activity) {

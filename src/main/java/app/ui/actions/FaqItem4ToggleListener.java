@@ -16,11 +16,11 @@ public final class FaqItem4ToggleListener implements View.OnClickListener {
         int DefaultCode = FAQActivity.DefaultCode;
         if(((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView4)).isExpanded()) {
             ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView4)).collapse();
-            c.d.b.a.a.G((ImageView)faqActivity.findCachedView(R.id.iv_expand4), 0.0f, 100L);
+            ((ImageView)faqActivity.findCachedView(R.id.iv_expand4)).animate().rotation(0.0f).setDuration(100L).start();
             return;
         }
         ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView4)).setExpanded(true, true);
-        c.d.b.a.a.G((ImageView)faqActivity.findCachedView(R.id.iv_expand4), 180.0f, 100L);
+        ((ImageView)faqActivity.findCachedView(R.id.iv_expand4)).animate().rotation(180.0f).setDuration(100L).start();
     }
 
     public FaqItem4ToggleListener(FAQActivity activity) {

@@ -33,7 +33,7 @@ public final class PrivacyPolicyListener implements View.OnClickListener {
             for(ResolveInfo resolve : list) {
                 String packageName = resolve.activityInfo.packageName;
                 // The loop stops at the first resolved package that passes this check.
-                if(i.v.a.c(packageName, "com.android.browser", false, 2)) {
+                if(packageName.startsWith("com.android.browser")) {
                     hasBrowser = true;
                     break;
                 }

@@ -12,7 +12,7 @@ import app.ad.model.AdPlace
 import app.config.ConfigManager
 import app.config.VpsManager
 import app.ui.actions.BaseActivity
-import c.f.a.b
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.normetro.free.R
 import com.normetro.free.view.RadiusImageView
@@ -39,15 +39,15 @@ class LocationActivity : BaseActivity() {
     override fun initViews() {
         // The banner loads into banView once, when the views are set up.
         AdManager.loadBanner(AdPlace.LOCATON, this, findCachedView(R.id.banView)!!)
-        I(findCachedView<Toolbar>(R.id.toolbar))
-        E()?.m(true)
+        setSupportActionBar(findCachedView<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // With no server, the flag and host views keep their layout defaults.
-        val server = VpsManager.serversLiveData.d()
+        val server = VpsManager.serversLiveData.value
         server?.run {
             val imageUrl = "flags/${country}.webp"
             val uri = Uri.parse("file:///android_asset/$imageUrl")
-            b.e(this@LocationActivity).k().B(uri).A(findCachedView<RadiusImageView>(R.id.iv_ip))
+            Glide.with(this@LocationActivity).load(uri).into(findCachedView<RadiusImageView>(R.id.iv_ip)!!)
             findCachedView<TextView>(R.id.tv_ip)!!.text = host
 
         }

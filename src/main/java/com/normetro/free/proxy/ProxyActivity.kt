@@ -2,7 +2,12 @@ package com.normetro.free.proxy
 
 import android.content.Context
 import android.view.MenuItem
-import androidx.liteapks.activity.viewModels
+import android.view.View
+import android.widget.ImageView
+import androidx.activity.viewModels
+import androidx.annotation.IdRes
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.actions.BaseActivity
 import app.proxy.AppInfo
 import app.proxy.InstalledAppAdapter
@@ -11,7 +16,6 @@ import app.proxy.ProxyActivityHolder
 import app.proxy.ProxyListObserver
 import app.proxy.SelectAllClickListener
 import com.normetro.free.R
-import kotlinx.android.synthetic.main.activity_proxy.*
 
 class ProxyActivity : BaseActivity() {
     @JvmField
@@ -20,21 +24,26 @@ class ProxyActivity : BaseActivity() {
         return R.layout.activity_proxy
     }
     private val viewModel: InstalledAppsViewModel by viewModels()
-    private val adapter: InstalledAppAdapter by lazy {
+    val adapter: InstalledAppAdapter by lazy {
         InstalledAppAdapter()
     }
 
+    fun <T : View> findCachedView(@IdRes viewId: Int): T? = findViewById(viewId)
+
     override fun initViews() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val iv_all_select = findViewById<ImageView>(R.id.iv_all_select)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         recyclerView.adapter = adapter
         iv_all_select.isSelected = allSelected
         if (apps.size > 0) {
-            adapter.g(apps)
+            adapter.setList(apps)
         }
         viewModel.apps.observe(this, ProxyListObserver(this))
         adapter.addChildClickViewIds(R.id.app_check)
-        adapter.g = ProxyActivityHolder(this)
+        adapter.setOnItemChildClickListener(ProxyActivityHolder(this))
         iv_all_select.setOnClickListener(SelectAllClickListener(this))
     }
 
@@ -64,7 +73,9 @@ class ProxyActivity : BaseActivity() {
     // Companion state is shared by all instances and outlives the activity, so the list and
     // select-all flag survive recreation.
     companion object {
+        @JvmField
         var apps: MutableList<AppInfo> = ArrayList()
+        @JvmField
         var allSelected = true
     }
 }
