@@ -20,6 +20,13 @@ public class VpnStatusManager {
         public static final VpnStatusManager INSTANCE = new VpnStatusManager();
     }
 
+    public static VpnStatusManager vpnStatusManager() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /** The engine VpnHelper started last; null before the first connect. */
+    public VpnProvider provider;
+
     public Handler handler;
 
     public final List<VpnProvider.ServerInfo> serverInfos;

@@ -18,6 +18,8 @@ public interface VpnProvider {
 
     boolean isRunning();
 
+    boolean isConnected();
+
     void attachService(VpnStatusService service);
 
     /**
