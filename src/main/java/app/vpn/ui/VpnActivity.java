@@ -10,21 +10,22 @@ import app.vpn3.VpnHelperCallback;
 
 import com.module.vpncore.VpnHelper;
 
-import g.o.b.j_2;
-import g.o.b.w;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
-public class VpnActivity extends w {
+public class VpnActivity extends Fragment {
 
     public VpnHelperListener listener;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A null result means permission is already granted, so the system dialog is skipped.
-        Intent intent = VpnService.prepare(h0());
+        Intent intent = VpnService.prepare(requireContext());
         if (intent != null) {
-            // The same request code must be matched in F.
+            // The same request code must be matched in onActivityResult.
             startActivityForResult(intent, 1198);
         } else {
             onVpnPermissionResult(true);
@@ -32,15 +33,15 @@ public class VpnActivity extends w {
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
 
-        n0(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void F(int requestCode, int resultCode, Intent data) {
-        super.F(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1198) {
             if (resultCode == Activity.RESULT_OK) {
@@ -64,10 +65,8 @@ public class VpnActivity extends w {
             }
         }
         // Runs whether or not permission was granted or a listener is set.
-        if (t_2 != null) {
-            j_2 transaction = new j_2(t_2);
-            transaction.i(this);
-            transaction.e();
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
