@@ -7,9 +7,10 @@ import com.normetro.free.net.model.ConfigModel.Response
 import com.normetro.free.net.model.ConfigModel.UpdateCfgs
 import com.normetro.free.net.model.VpsModel.Location
 import app.vpn.traffic.BlockedApps
-import j.a.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
 /**
  * These defaults hold until applyConfig runs.
@@ -20,6 +21,7 @@ object ConfigManager : KoinComponent {
      * 2 * 60 = 120.
      */
     var configPullInterval: Int = 2 * 60
+    @JvmField
     var startTime =10
 
     var priorityCountry =  "US"
@@ -49,7 +51,7 @@ object ConfigManager : KoinComponent {
             it.functionEntranceSwitch?.let {
                 functionEntranceSwitch = it
             }
-            it.proxyBlackList?.let {
+            it.ProxyBlackList?.let {
                 proxyBlackList = it
             }
         }
@@ -63,7 +65,7 @@ object ConfigManager : KoinComponent {
             BlockedApps.prepare()
             BlockedApps.packages.addAll(packageList)
             packageList.forEach {
-                o.a.a.a_4.a("BlackPackageName=$it")
+                Timber.d("BlackPackageName=$it")
             }
         }
         response?.adCfgs?.let {
@@ -80,10 +82,10 @@ object ConfigManager : KoinComponent {
     }
 
     /**
-     * Reads inside withContext(k0.b_3), then applies in the caller's context.
+     * Reads inside withContext(Dispatchers.IO), then applies in the caller's context.
      */
     suspend fun preloadConfig() {
-        withContext(k0.b_3) {
+        withContext(Dispatchers.IO) {
             getGlobalConfigFromCache()
         }.let {
             applyConfig(it)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.normetro.free.net.model.VpsModel
 import app.device.PrefsStore
-import app.device.shell.ShellUtils
+import app.repair.WifiUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -16,6 +16,8 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object VpsManager : KoinComponent {
+    @JvmField
+    val instance = this
     val serversLiveData = MutableLiveData<VpsModel.Server>()
 
     suspend fun parseVps(vpsResp: VpsModel.Response, cache: Boolean): VpsModel.Response =
@@ -27,7 +29,7 @@ object VpsManager : KoinComponent {
                     val output = if (isPingableHost(host)) {
                         // The host is interpolated into a shell command, so only hosts matching
                         // HOST_PATTERN are pinged; anything else keeps the 1000 ms default.
-                        ShellUtils.exec("ping -c 1 -i 0.2 -W 2 $host")
+                        WifiUtil.execShell("ping -c 1 -i 0.2 -W 2 $host")
                     } else {
                         ""
                     }
@@ -61,7 +63,7 @@ object VpsManager : KoinComponent {
             }
             // 先查找优先国家的服务器
             val resultServers = mutableMapOf<String?, VpsModel.Server>()
-            val countryServers = servers.orEmpty().filter { AppConfig.priorityCountry.equals(it.country, true) }
+            val countryServers = servers.orEmpty().filter { ConfigManager.priorityCountry.equals(it.country, true) }
             // Non-null here because every server was given a ping above.
             var primeServer = countryServers.minByOrNull { it.ping!! }
             //从里面找到延迟值排序
@@ -92,7 +94,7 @@ object VpsManager : KoinComponent {
 
                 }
             }
-            vpsResp.servers = resultServers.values.toList()
+            vpsResp.servers = resultServers.values.toMutableList()
 
             vpsResp.servers?.let {
                 if (it.isNotEmpty()) {
@@ -104,7 +106,9 @@ object VpsManager : KoinComponent {
             vpsResp
         }
 
-    private var initialized = false
+    @JvmField
+    var initialized = false
+    @JvmField
     val cachedServers = mutableListOf<VpsModel.Server>()
 
     /**
