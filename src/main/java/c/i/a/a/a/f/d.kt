@@ -1,10 +1,10 @@
 package c.i.a.a.a.f
 
-import g.v.b.n_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 /**
- * Holds one optional n_2; a stays null until a caller assigns it.
+ * Holds one optional ItemTouchHelper; a stays null until a caller assigns it.
  */
 class d {
-    var a: n_2? = null
+    var a: ItemTouchHelper? = null
 }

@@ -1,8 +1,8 @@
 package c.i.a.a.a.f
 
-import c.i.a.a.a.c_2
-import app.loadmore.provider.a
-import app.loadmore.provider.b
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 
 /**
  * 加载更多模块
@@ -11,11 +11,11 @@ class e {
    /**
     * Every field starts null or false until a caller assigns it.
     */
-   var a: c_2<*, *>? = null
-   var d: a? = null
+   var a: BaseQuickAdapter<*, *>? = null
+   var d: BaseLoadMoreView? = null
    var b: Boolean = false
    var e: Boolean = false
-   var c: b? = null
+   var c: LoadMoreStatus? = null
 
 
    fun a() {

@@ -1,10 +1,10 @@
 package c.i.a.a.a.f
 
-import c.i.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 interface g_2 {
     /**
      * The adapter may be null, and the returned d may be null.
      */
-    fun a(adapter: c_2<*, *>?): d?
+    fun a(adapter: BaseQuickAdapter<*, *>?): d?
 }

@@ -1,10 +1,10 @@
 package c.i.a.a.a.f
 
-import c.i.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 interface h_2 {
     /**
      * Same shape as g_2, but yields an e for the adapter.
      */
-    fun a(adapter: c_2<*, *>?): e?
+    fun a(adapter: BaseQuickAdapter<*, *>?): e?
 }

@@ -1,0 +1,6 @@
+package app.ads.remote;
+
+/** Told when an ad is clicked. */
+public interface AdClickListener {
+    void onAdClicked();
+}

@@ -1,0 +1,7 @@
+package app.ads.remote;
+
+import android.os.IInterface;
+
+/** An interface the ad service hands out (descriptor "okbaby"). */
+public interface SearchAdManager extends IInterface {
+}

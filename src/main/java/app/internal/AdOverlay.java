@@ -1,0 +1,7 @@
+package app.internal;
+
+import android.os.IInterface;
+
+/** An interface the ad service hands out (descriptor "okbaby"). */
+public interface AdOverlay extends IInterface {
+}

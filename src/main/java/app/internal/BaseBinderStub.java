@@ -1,0 +1,33 @@
+package app.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/** Service side of a binder interface: checks the interface token, then dispatches by code. */
+public class BaseBinderStub extends Binder implements IInterface {
+    public BaseBinderStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(getInterfaceDescriptor());
+        return dispatchTransaction(code, data, reply, flags);
+    }
+
+    /** Serves one call; false when the code is not served. */
+    public boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return false;
+    }
+}

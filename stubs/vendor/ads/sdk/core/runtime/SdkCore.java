@@ -1,0 +1,32 @@
+// Stand-in for the ad SDK's core state (init callback and SDK config), which cannot be had here:
+// the config is debug when the app is debuggable and keeps the COPPA flag it is given.
+package vendor.ads.sdk.core.runtime;
+
+import android.content.pm.ApplicationInfo;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
+public final class SdkCore {
+    /** The callback of a pending SDK init; the app starts none, so it stays null. */
+    public static volatile PAGSdk.PAGInitCallback initCallback;
+
+    private SdkCore() {
+    }
+
+    public static final class Holder {
+        public static final Config config = new Config();
+    }
+
+    public static final class Config {
+        /** -99 = not set, as SdkSettings stores it. */
+        private volatile int coppa = -99;
+
+        public boolean isDebug() {
+            return (AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
+
+        public void setCoppa(int coppa) {
+            this.coppa = coppa;
+        }
+    }
+}
