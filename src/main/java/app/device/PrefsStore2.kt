@@ -25,6 +25,7 @@ class PrefsStore2(context: Context) {
     /**
      * A single editor is shared; writes persist only after apply or commit.
      */
+    @JvmField
     var editor: SharedPreferences.Editor = prefs.edit()
     val gson by lazy {
         Gson()

@@ -4,16 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import c.b.a.q
+import com.adjust.sdk.Adjust
 import com.normetro.App
 import com.normetro.free.activity.LauncherActivity
-import i.q.b.n_2
+import kotlin.jvm.internal.Ref
+import timber.log.Timber
 
 class ForegroundTracker : Application.ActivityLifecycleCallbacks {
-    val counter: n_2
+    val counter: Ref.IntRef
     val app: App
 
-    constructor(counter: n_2, app: App) {
+    constructor(counter: Ref.IntRef, app: App) {
         this.counter = counter
         this.app = app
     }
@@ -25,24 +26,18 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityPaused(activity: Activity) {
-        val holder = q.v0()
-        if (holder.a()) {
-            holder.a.onPause()
-        }
+        Adjust.onPause()
     }
 
     override fun onActivityResumed(activity: Activity) {
-        val holder = q.v0()
-        if (holder.a()) {
-            holder.a.onResume()
-        }
+        Adjust.onResume()
     }
 
     override fun onActivityStarted(activity: Activity) {
-        o.a.a.a_4.a("onActivityStarted---" + activity.javaClass.simpleName)
-        // counter.b counts activities started but not yet stopped, so 1 means the app just came to
+        Timber.d("onActivityStarted---" + activity.javaClass.simpleName)
+        // counter.element counts activities started but not yet stopped, so 1 means the app just came to
         // the front.
-        val foregroundCount = ++counter.b
+        val foregroundCount = ++counter.element
         // The first start after launch only clears the flag, so LauncherActivity is not opened
         // again.
         if (App.initialized) {
@@ -52,7 +47,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
         //后台切前台
         if (foregroundCount == 1 && "PrivacyActivity" != activity.javaClass.simpleName) {
-            o.a.a.a_4.a("Switch from background to foreground")
+            Timber.d("Switch from background to foreground")
             val intent = Intent(app, LauncherActivity::class.java)
             // NEW_TASK is required to start an activity from an Application context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -64,7 +59,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         // Pairs with the increment in onActivityStarted, so the count returns to 0 when the app
         // goes to the background.
-        counter.b--
+        counter.element--
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -2,18 +2,18 @@ package app.server;
 
 import com.normetro.free.server.ServerActivity;
 
-import g.r.e0;
+import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each emitted value to the wrapped function, unchanged and uncast.
  */
-public final class FunctionObserver implements e0 {
+public final class FunctionObserver implements Observer<Object> {
     public final Function1 function;
 
     @Override // g.r.e0
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         Function1 function = this.function;
         int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         function.invoke(o);

@@ -1,6 +1,7 @@
 package app.server
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -10,7 +11,7 @@ internal class ServerErrorHandler(key: CoroutineExceptionHandler.Key, private va
      * Clears loading so it doesn't stay true after a failed fetch.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        o.a.a.a_4.c(exception)
+        Timber.e(exception)
         viewModel.loading.value = false
     }
 }

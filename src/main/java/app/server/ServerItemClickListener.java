@@ -7,16 +7,20 @@ import app.config.VpsManager;
 import app.vpn.DisconnectMode;
 
 import com.normetro.free.activity.DisconnectActivity;
-import com.normetro.free.net.model.VpsModel$Server;
+import com.normetro.free.net.model.VpsModel;
 import com.normetro.free.server.ServerActivity;
 
 import kotlin.collections.CollectionsKt;
 
-public final class ServerItemClickListener implements c.i.a.a.a.d.a {
+import androidx.annotation.NonNull;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+public final class ServerItemClickListener implements OnItemClickListener {
     public final ServerActivity activity;
 
     @Override // c.i.a.a.a.d.a
-    public final void a(c.i.a.a.a.c_2 adapter, View view, int position) {
+    public final void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         ServerActivity serverActivity = this.activity;
         int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         // When VpsManager is initialized, the tap opens DisconnectActivity with the tapped
@@ -34,12 +38,12 @@ public final class ServerItemClickListener implements c.i.a.a.a.d.a {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            ((VpsModel$Server) item).setSelected(index == position);
+            ((VpsModel.Server) item).setSelected(index == position);
             index = next;
         }
-        serverActivity.getAdapter().g(VpsManager.cachedServers);
+        serverActivity.getAdapter().setList(VpsManager.cachedServers);
         // Result code 1000 returns b_3's entry at position, then the screen closes.
-        serverActivity.setResult(1000, new Intent().putExtra("data", serverActivity.getAdapter().b_3.get(position)));
+        serverActivity.setResult(1000, new Intent().putExtra("data", serverActivity.getAdapter().getData().get(position)));
         serverActivity.finish();
     }
 

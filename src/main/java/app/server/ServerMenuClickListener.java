@@ -18,9 +18,9 @@ public final class ServerMenuClickListener implements Toolbar.OnMenuItemClickLis
         int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         if (it.getItemId() == R.id.menu_toolbar_refresh) {
             // Logged on every refresh tap, even when the refresh is skipped below.
-            FirebaseAnalytics.getInstance(serverActivity).a("C_listpage_refresh", null);
+            FirebaseAnalytics.getInstance(serverActivity).logEvent("C_listpage_refresh", null);
             // Skip when a refresh is already running
-            if (!((SwipeRefreshLayout) serverActivity.findCachedView(R.id.swipeRefresh)).f) {
+            if (!((SwipeRefreshLayout) serverActivity.findViewById(R.id.swipeRefresh)).isRefreshing()) {
                 serverActivity.connectOrRefresh();
             }
         }

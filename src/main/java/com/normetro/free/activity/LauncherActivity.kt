@@ -15,22 +15,24 @@ import app.ad.model.OrganicState
 import app.device.PrefsStore2
 import app.ui.actions.LauncherSlideRunnable
 import app.ui.actions.LauncherTimedSlideRunnable
-import c.k.b.d.a.l_2
-import c.k.b.d.a.v.a
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.normetro.free.R
 import com.normetro.free.vpn.MainActivity
-import g.b.c.k_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class LauncherActivity : k_2() {
+class LauncherActivity : AppCompatActivity() {
     companion object {
         const val STATE_IDLE = 0
     }
 
     val viewCache: MutableMap<Int, View> = mutableMapOf()
+    @JvmField
     var loadingAnimator: ObjectAnimator? = null
+    @JvmField
     var backgroundAnimator: ObjectAnimator? = null
     /**
      * Read once on first access; when true, MainActivity is never started and the launcher only
@@ -59,9 +61,9 @@ class LauncherActivity : k_2() {
             // For an open-type ad, starting MainActivity and finishing wait for the ad's callback
             // instead of running at once.
             if (AdManager.cachedAds[adPlace]?.type == AdSourceType.open) {
-                (AdManager.showAd(adPlace, this@LauncherActivity) as? a)?.apply {
-                    c(object : l_2() {
-                        override fun a() {
+                (AdManager.showAd(adPlace, this@LauncherActivity) as? AppOpenAd)?.apply {
+                    setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() {
                             if (!toPreviousFlag) {
                                 startActivity(
                                         Intent(this@LauncherActivity, MainActivity::class.java)
@@ -71,7 +73,7 @@ class LauncherActivity : k_2() {
                             finish()
                         }
                     })
-                }?.e(this@LauncherActivity)
+                }?.show(this@LauncherActivity)
             } else {
                 if (!toPreviousFlag) {
                     startActivity(Intent(this@LauncherActivity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -33,7 +33,7 @@ class PrivacyActivity : BaseActivity() {
     override fun initViews() {
 
         // Logs "A_privacy" with no parameters each time this screen is set up.
-        FirebaseAnalytics.getInstance(this).a("A_privacy", null)
+        FirebaseAnalytics.getInstance(this).logEvent("A_privacy", null)
         findCachedView<Button>(R.id.btn_agree)!!.setOnClickListener(PrivacyAcceptListener(this))
     }
 

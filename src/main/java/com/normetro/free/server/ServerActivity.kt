@@ -3,7 +3,7 @@ package com.normetro.free.server
 import android.content.Intent
 import android.view.Menu
 import android.view.MenuItem
-import androidx.liteapks.activity.viewModels
+import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class ServerActivity : BaseActivity()  {
-    private val adapter: ServerAdapter by lazy {
+    val adapter: ServerAdapter by lazy {
         ServerAdapter()
 
     }
@@ -55,20 +55,20 @@ class ServerActivity : BaseActivity()  {
         (findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).setProgressViewEndTarget(true, 600)
         (findViewById(R.id.recyclerView) as RecyclerView).adapter = adapter
         // A non-empty cache is reused directly; only an empty cache triggers a load.
-        if (VpsManager.getCachedServers().isEmpty()) {
+        if (VpsManager.cachedServers.isEmpty()) {
             viewModel.loadServers()
         } else {
-            viewModel.servers.i(VpsManager.getCachedServers())
+            viewModel.servers.value = VpsManager.cachedServers
         }
         viewModel.loading.observe(this, FunctionObserver(RefreshCallback(this)))
         viewModel.servers.observe(this, ServerListObserver(this))
-        adapter.f = ServerItemClickListener(this);
+        adapter.setOnItemClickListener(ServerItemClickListener(this));
     }
 
     fun connectOrRefresh() {
         // When VpsManager is initialized, this opens DisconnectActivity in DISCONNECT mode instead
         // of reloading the list.
-        if (VpsManager.isInitialized) {
+        if (VpsManager.initialized) {
             startActivity(
                 Intent(
                     this,
@@ -84,7 +84,7 @@ class ServerActivity : BaseActivity()  {
      * Logs the same event as the toolbar home button so both exits are counted alike.
      */
     override fun onBackPressed() {
-        FirebaseAnalytics.getInstance(this).a("C_listpage_back", null)
+        FirebaseAnalytics.getInstance(this).logEvent("C_listpage_back", null)
         finish()
     }
 
@@ -92,17 +92,17 @@ class ServerActivity : BaseActivity()  {
     fun onChangeServerEvent(event: ChangeServerEvent) {
         // Exactly one server, the one at event.position, ends up selected; a position outside the
         // list leaves none selected.
-        VpsManager.getCachedServers().forEachIndexed { index, server ->
+        VpsManager.cachedServers.forEachIndexed { index, server ->
             server.selected = index == event.position
         }
-        adapter.g(VpsManager.getCachedServers())
+        adapter.setList(VpsManager.cachedServers)
         // After a 500 ms delay, returns RESULT_SERVER_CHANGED with the chosen item under "data",
         // then closes.
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 setResult(
                     RESULT_SERVER_CHANGED,
-                    Intent().putExtra("data", adapter.d(event.position) as Serializable),
+                    Intent().putExtra("data", adapter.getItem(event.position) as Serializable),
                 )
                 finish()
             }
@@ -121,7 +121,7 @@ class ServerActivity : BaseActivity()  {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            FirebaseAnalytics.getInstance(this).a("C_listpage_back", null)
+            FirebaseAnalytics.getInstance(this).logEvent("C_listpage_back", null)
             finish()
             true
         } else {
@@ -144,7 +144,7 @@ class ServerActivity : BaseActivity()  {
 
     override fun onResume() {
         super.onResume()
-        FirebaseAnalytics.getInstance(this).a("C_listpage", null)
+        FirebaseAnalytics.getInstance(this).logEvent("C_listpage", null)
     }
 
     companion object {
@@ -152,5 +152,6 @@ class ServerActivity : BaseActivity()  {
          * Result code callers compare against to detect a changed server.
          */
         const val RESULT_SERVER_CHANGED = 1000
+        const val DEFAULT_VALUE = 0
     }
 }
