@@ -3,6 +3,7 @@ package app.config
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import timber.log.Timber
 
 /**
  * Logs exceptions thrown by coroutines.
@@ -12,6 +13,6 @@ class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCorout
      * Only logs; the throwable is not rethrown.
      */
     override fun handleException(context: CoroutineContext, throwable: Throwable) {
-        o.a.a.a_4.c(throwable)
+        Timber.e(throwable)
     }
 }

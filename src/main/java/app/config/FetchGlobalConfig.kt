@@ -3,11 +3,12 @@ package app.config
 import android.content.Context
 import android.os.Bundle
 import app.net.api.ConfigApi
-import com.app.free.util.buildParams
+import app.device.buildParams
 import com.google.firebase.analytics.FirebaseAnalytics
-import j.a.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.get
+import timber.log.Timber
 
 suspend fun fetchGlobalConfig() {
     try {
@@ -23,8 +24,8 @@ suspend fun fetchGlobalConfig() {
             // Applied before saving, so memory updates even if the save fails, since save errors
             // are swallowed.
             ConfigManager.applyConfig(this)
-            withContext(k0.b_3) { saveGlobalConfig(this@apply) }
-            o.a.a.a_4.a("Global config from net")
+            withContext(Dispatchers.IO) { saveGlobalConfig(this@apply) }
+            Timber.d("Global config from net")
             FirebaseAnalytics.getInstance(ConfigManager.get<Context>())
                 .logEvent("config_request", Bundle().apply { putString("result", "success") })
         }

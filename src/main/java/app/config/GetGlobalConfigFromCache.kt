@@ -6,6 +6,7 @@ import com.crypt.CryptUtils
 import com.google.gson.Gson
 import com.normetro.free.net.model.ConfigModel
 import org.koin.core.component.get
+import timber.log.Timber
 
 fun getGlobalConfigFromCache(): ConfigModel.Response? {
     // A missing or wrong-typed cache entry becomes null and falls back to the bundled asset.
@@ -13,7 +14,7 @@ fun getGlobalConfigFromCache(): ConfigModel.Response? {
         .getObject("global_config_data") as? ConfigModel.Response).let {  response ->
         if (response == null) {
 
-            o.a.a.a_4.a("Global config from file")
+            Timber.d("Global config from file")
             // Read, decrypt or parse errors propagate to the caller.
             val file = ConfigManager.get<Context>().assets.open("global")
             var fileData = CryptUtils.decryptData(file.readBytes())
@@ -23,7 +24,7 @@ fun getGlobalConfigFromCache(): ConfigModel.Response? {
 
         } else {
 
-            o.a.a.a_4.a("Global config from cache")
+            Timber.d("Global config from cache")
             response
         }
     }

@@ -3,13 +3,21 @@ package app.config
 import android.content.Context
 import app.device.buildParams
 import app.net.api.VpsApi
+import com.normetro.free.net.model.VpsModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.get
 import timber.log.Timber
 
 class NetServerLoader {
-    suspend fun load(): Any? {
+    companion object {
+        /**
+         * The server list from the network, else the cached one, else the bundled one.
+         */
+        suspend fun fetch(): VpsModel.Response = NetServerLoader().load()
+    }
+
+    suspend fun load(): VpsModel.Response {
         try {
             val api = VpsManager.instance.get<VpsApi>()
             val context = VpsManager.instance.get<Context>()

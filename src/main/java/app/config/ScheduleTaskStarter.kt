@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.get
 import app.device.buildParams
+import timber.log.Timber
 
 class ScheduleTaskStarter {
     suspend fun startTask() {
@@ -33,8 +34,8 @@ class ScheduleTaskStarter {
                 PeriodicServerSync(this).run()
             }
             scope.launch {
-                // Runs once with no retry; an exception here cancels the two sibling loops.
-                LocationFetcher().run()
+                // Runs once with no retry; a failure is logged and leaves the two sibling loops running.
+                runCatching { LocationFetcher().run() }.onFailure { Timber.e(it) }
             }
         }
 
@@ -42,7 +43,7 @@ class ScheduleTaskStarter {
             suspend fun run() {
                 ConfigManager.preloadConfig()
                 while (scope.isActive) {
-                    withContext(Dispatchers.IO) { FetchGlobalConfig() }
+                    withContext(Dispatchers.IO) { fetchGlobalConfig() }
                     // configPullInterval is in minutes: 5 gives 5 * 60 * 1000 = 300000 ms.
                     delay((ConfigManager.configPullInterval * 60) * 1000L)
                 }

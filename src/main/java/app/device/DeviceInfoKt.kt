@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import ads.getAdvertisingId
+import app.device.ads.AdvertisingIdHelper
 import com.google.gson.JsonObject
 
 /**
@@ -68,7 +68,7 @@ fun Context.buildParams(): JsonObject = JsonObject().apply {
     addProperty("ver", getVersionCode())
     addProperty("sdk", Build.VERSION.SDK_INT)
     addProperty("aid", getAndroidId())
-    addProperty("adid", getAdvertisingId())
+    addProperty("adid", AdvertisingIdHelper.getAdvertisingId(this@buildParams))
     addProperty("pkg", packageName)
     addProperty("plmn", getNetworkOperator())
     addProperty("simCountryIos", getSimCountryIso2())

@@ -1,8 +1,8 @@
 package app.di
 
 import app.net.api.ConfigApi
-import app.net.api.ValueApi
-import app.net.api.Vps2Api
+import app.net.api.AdValueApi
+import app.net.api.UseServerApi
 import app.net.api.VpsApi
 import app.net.interceptor.CryptGzipInterceptor
 import com.google.gson.Gson
@@ -25,6 +25,12 @@ object AppModules {
 
     // 应用级协程作用域
     val appScope = CoroutineScope(Job())
+
+    /**
+     * The backend's base URL: the system property "app.backend.url" when set (runs and tests on
+     * this machine point it at the stand-in backend), else the written one.
+     */
+    private fun baseUrl(written: String): String = System.getProperty("app.backend.url") ?: written
     val appModule = module {
         single<HttpLoggingInterceptor> { HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY } }
         single<OkHttpClient> {
@@ -46,12 +52,12 @@ object AppModules {
         single<ScalarsConverterFactory> { ScalarsConverterFactory.create() }
         single<Gson> { GsonBuilder().setLenient().create() }
         single<GsonConverterFactory> { GsonConverterFactory.create(get()) }
-        single<Retrofit> { Retrofit.Builder().client(get<OkHttpClient>()).baseUrl("http://api.backend.example/").addConverterFactory(get<ScalarsConverterFactory>()).addConverterFactory(get<GsonConverterFactory>()).build() }
-        single<Retrofit>(named("retrofit_time")) { Retrofit.Builder().client(get<OkHttpClient>(named("okhttp_time"))).baseUrl("http://api.backend.example/").addConverterFactory(get<ScalarsConverterFactory>()).addConverterFactory(get<GsonConverterFactory>()).build() }
+        single<Retrofit> { Retrofit.Builder().client(get<OkHttpClient>()).baseUrl(baseUrl("http://api.backend.example/")).addConverterFactory(get<ScalarsConverterFactory>()).addConverterFactory(get<GsonConverterFactory>()).build() }
+        single<Retrofit>(named("retrofit_time")) { Retrofit.Builder().client(get<OkHttpClient>(named("okhttp_time"))).baseUrl(baseUrl("http://api.backend.example/")).addConverterFactory(get<ScalarsConverterFactory>()).addConverterFactory(get<GsonConverterFactory>()).build() }
         single<ConfigApi> { get<Retrofit>().create(ConfigApi::class.java) }
         single<VpsApi> { get<Retrofit>().create(VpsApi::class.java) }
-        single<Vps2Api> { get<Retrofit>(named("retrofit_time")).create(Vps2Api::class.java) }
-        single<ValueApi> { get<Retrofit>().create(ValueApi::class.java) }
+        single<UseServerApi> { get<Retrofit>(named("retrofit_time")).create(UseServerApi::class.java) }
+        single<AdValueApi> { get<Retrofit>().create(AdValueApi::class.java) }
     }
 
 }

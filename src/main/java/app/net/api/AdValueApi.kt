@@ -1,14 +1,14 @@
 package app.net.api
 
-import c.k.e.r
+import com.google.gson.JsonObject
 import com.normetro.free.net.model.ValueResponse
-import n.f0.o_2
+import retrofit2.http.POST
 import retrofit2.http.Body
 
 interface AdValueApi {
     /**
      * Response is typed as ValueResponse.
      */
-    @o_2("client/advalues/report")
-    suspend fun reportAdValues(@Body body: r): ValueResponse
+    @POST("client/advalues/report")
+    suspend fun reportAdValues(@Body body: JsonObject): ValueResponse
 }

@@ -1,10 +1,10 @@
 package app.net.api
 
-import c.k.e.r
-import n.f0.o_2
+import com.google.gson.JsonObject
+import retrofit2.http.POST
 import retrofit2.http.Body
 
 interface UseServerApi {
-    @o_2("client/useserver")
-    suspend fun getUseServer(@Body body: r): String?
+    @POST("client/useserver")
+    suspend fun getUseServer(@Body body: JsonObject): String?
 }
