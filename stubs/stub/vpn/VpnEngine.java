@@ -99,7 +99,10 @@ public class VpnEngine implements VpnProvider {
             }
         }
         synchronized (this) {
-            if (worker == Thread.currentThread()) manager.setState(VpnState.CONNECT_FAIL);
+            if (worker != Thread.currentThread()) return;
+            worker = null;
+            if (context != null) context.stopService(new Intent(context, VpnStatusService.class));
+            manager.setState(VpnState.CONNECT_FAIL);
         }
     }
 
