@@ -3,6 +3,7 @@ package app.repair;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.hjq.permissions.XXPermissions;
 import com.normetro.free.wifi.WifiResultActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,12 +19,12 @@ public final class LocationPermissionClickListener implements View.OnClickListen
         WifiResultActivity this$0 = activity;
         int i = WifiResultActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        c.l.a.u request = new c.l.a.u(this$0);
-        request.a("android.permission.ACCESS_FINE_LOCATION");
-        request.a("android.permission.ACCESS_COARSE_LOCATION");
-        request.b(new ResultPermissionCallback(this$0));
+        XXPermissions request = XXPermissions.with(this$0);
+        request.permission("android.permission.ACCESS_FINE_LOCATION");
+        request.permission("android.permission.ACCESS_COARSE_LOCATION");
+        request.request(new ResultPermissionCallback(this$0));
         // Logged on every tap, whatever the user answers to the permission request.
-        FirebaseAnalytics.getInstance(this$0).a("J_reportsecure_wifi", null);
+        FirebaseAnalytics.getInstance(this$0).logEvent("J_reportsecure_wifi", null);
     }
 
     public LocationPermissionClickListener(WifiResultActivity activity) {

@@ -3,25 +3,27 @@ package app.repair
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import com.hjq.permissions.OnPermissionCallback
 import com.normetro.free.R
+import com.normetro.free.wifi.WifiNearbyActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 //权限回调
- class NearbyPermissionCallback (private val activity: WifiNearbyActivity) : c.l.a.d {
+ class NearbyPermissionCallback (private val activity: WifiNearbyActivity) : OnPermissionCallback {
 
     /**
      * Any denial closes the screen, whatever the value of never.
      */
-    override fun a(permissions: List<String>, never: Boolean) {
+    override fun onDenied(permissions: List<String>, never: Boolean) {
         activity.finish()
     }
 
-    override fun b(permissions: List<String?>, all: Boolean) {
+    override fun onGranted(permissions: List<String?>, all: Boolean) {
 
         if (all) {
             //刷新当前连接信息
-            WifiHelper.wifiInfo.i(WifiHelper.wifiManager.connectionInfo)
+            WifiHelper.wifiInfo.value = WifiHelper.wifiManager.connectionInfo
             // Runs on the activity's lifecycle scope, so the delayed layout switch is cancelled if
             // the activity is destroyed.
             activity.lifecycleScope.launch {

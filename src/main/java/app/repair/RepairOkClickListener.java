@@ -10,6 +10,8 @@ import app.vpn.DisconnectMode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normetro.free.wifi.RepairActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +26,7 @@ public final class RepairOkClickListener implements View.OnClickListener {
         RepairActivity this$0 = activity;
         int i = RepairActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        FirebaseAnalytics.getInstance(this$0).a("K_reportrepair_ok", null);
+        FirebaseAnalytics.getInstance(this$0).logEvent("K_reportrepair_ok", null);
         // Only when all three flags are set does the screen close; otherwise Wi-Fi settings are
         // opened.
         if (this$0.canRetry && this$0.canSkip && this$0.canFinish) {
@@ -39,7 +41,7 @@ public final class RepairOkClickListener implements View.OnClickListener {
         if (intent.resolveActivity(this$0.getPackageManager()) != null)
             this$0.startActivityForResult(intent, 1010);
         // This runs whether or not settings could be opened.
-        m.a.a.c_2.b().f(DisconnectMode.DISCONNECT);
+        EventBus.getDefault().post(DisconnectMode.DISCONNECT);
     }
 
     public RepairOkClickListener(RepairActivity activity) {

@@ -1,11 +1,14 @@
 package app.repair
 
 import android.content.Intent
+import com.hjq.permissions.OnPermissionCallback
+import com.normetro.free.wifi.WifiNearbyActivity
+import com.normetro.free.wifi.WifiResultActivity
 
-class ResultPermissionCallback(private val activity: WifiResultActivity) : c.l.a.d {
+class ResultPermissionCallback(private val activity: WifiResultActivity) : OnPermissionCallback {
 
 
-    override fun a(permissions: List<String?>, never: Boolean) {
+    override fun onDenied(permissions: List<String?>, never: Boolean) {
         activity.finish()
     }
 
@@ -14,11 +17,11 @@ class ResultPermissionCallback(private val activity: WifiResultActivity) : c.l.a
      *
      * @param all         获取权限是否完全成功
      */
-    override fun b(permissions: List<String?>, all: Boolean) {
+    override fun onGranted(permissions: List<String?>, all: Boolean) {
         // Only a full grant moves on. A partial grant leaves this screen open.
         if (all) {
             //刷新当前连接信息
-            WifiHelper.wifiInfo.i(WifiHelper.wifiManager.connectionInfo)
+            WifiHelper.wifiInfo.value = WifiHelper.wifiManager.connectionInfo
             val intent = Intent(activity, WifiNearbyActivity::class.java)
             activity.startActivity(intent)
             // Finishing after the start keeps this screen off the back stack.

@@ -101,7 +101,7 @@ class ScanNetCoroutine(
             "${activity.getString(R.string.google)} $google"
 
         val facebookConnected = withContext(Dispatchers.IO) {
-            CheckUrlCoroutine("www.facebook.com")()
+            WifiUtil.checkUrl("www.facebook.com")
         }
         val facebook = if (facebookConnected) activity.getString(R.string.success)
         else activity.getString(R.string.error)
@@ -134,7 +134,7 @@ class ScanNetCoroutine(
         activity.findViewById<LottieAnimationView>(R.id.anim_repair).loop(false)
         // The listener is attached before playAnimation so it receives this run's animator events.
         activity.findViewById<LottieAnimationView>(R.id.anim_repair)
-            .addAnimatorListener(RepairAnimationListener(activity))
+            .addAnimatorUpdateListener(RepairAnimationListener(activity))
         activity.findViewById<LottieAnimationView>(R.id.anim_repair).playAnimation()
 
         // Both events are logged on every finished scan, whether it passed or failed.

@@ -61,7 +61,7 @@ internal suspend fun scanSequence(activity: WifiActivity) {
     delay(400)
 
     // Reads the helper's current state at this moment; it does not wait for a change.
-    val wifiState = WifiHelper.connectionState.currentState() == ConnectionState.CONNECTED
+    val wifiState = WifiHelper.connectionState.value == ConnectionState.CONNECTED
     if (wifiState) {
         //成功
         Glide.with(activity).load(R.drawable.i_success_blue)

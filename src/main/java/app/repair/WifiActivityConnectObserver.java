@@ -2,17 +2,19 @@ package app.repair;
 
 import com.normetro.free.wifi.WifiActivity;
 
+import androidx.lifecycle.Observer;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards every value the observed source emits straight to the wrapped function.
  */
-public final class WifiActivityConnectObserver implements g.r.e0 {
+public final class WifiActivityConnectObserver implements Observer<Object> {
     public final Function1 function;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Function1 tmp0 = function;
         int i = WifiActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");

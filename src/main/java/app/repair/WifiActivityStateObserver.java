@@ -2,17 +2,19 @@ package app.repair;
 
 import com.normetro.free.wifi.WifiActivity;
 
+import androidx.lifecycle.Observer;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each emitted value unchanged to the wrapped function, with no filtering.
  */
-public final class WifiActivityStateObserver implements g.r.e0 {
+public final class WifiActivityStateObserver implements Observer<Object> {
     public final Function1 function;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Function1 tmp0 = function;
         int i = WifiActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");

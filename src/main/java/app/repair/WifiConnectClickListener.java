@@ -13,6 +13,8 @@ import com.normetro.free.R;
 import com.normetro.free.wifi.WifiActivity;
 import com.normetro.free.wifi.WifiNearbyActivity;
 
+import org.koin.java.KoinJavaComponent;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -28,26 +30,25 @@ public final class WifiConnectClickListener implements View.OnClickListener {
         int i = WifiActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         WifiHelper wifiHelper = WifiHelper.INSTANCE;
-        ConnectionState state = WifiHelper.connectionState.d();
+        ConnectionState state = WifiHelper.connectionState.getValue();
         if (state != null) {
-            // Branches on enum ordinals, so reordering the ConnectionState constants silently
-            // changes which branch runs.
+            // Connected: the button reads "nearby Wi-Fi" and opens that list; off: it turns Wi-Fi on
+            // (below API 29) or opens the Wi-Fi settings.
+            // Wi-Fi on but not connected: the scan runs and the tap does nothing.
             int ordinal = state.ordinal();
-            if (ordinal == 1) {
+            if (state == ConnectionState.CONNECTED) {
                 this$0.startActivity(new Intent(this$0, WifiNearbyActivity.class));
                 this$0.finish();
-            } else if (ordinal == 2) {
+            } else if (state == ConnectionState.OFF) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     Intent panelIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the launch goes
                     // through a Context that may not be an activity.
                     panelIntent.setFlags(268435456);
                     // The Context is looked up from the dependency container's scope
-                    boolean scoped = (Object) wifiHelper instanceof m.b.b.e.b;
-                    if (panelIntent.resolveActivity(((Context) (scoped ? ((m.b.b.e.b) (Object) wifiHelper).a() : wifiHelper.c().a_4.f)
-                            .a(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getPackageManager()) != null) {
-                        ((Context) (scoped ? ((m.b.b.e.b) (Object) wifiHelper).a() : wifiHelper.c().a_4.f)
-                                .a(Reflection.getOrCreateKotlinClass(Context.class), null, null)).startActivity(panelIntent);
+                    Context ctx = KoinJavaComponent.get(Context.class);
+                    if (panelIntent.resolveActivity(ctx.getPackageManager()) != null) {
+                        ctx.startActivity(panelIntent);
                         // Set only when the settings screen was actually found and started.
                         App.initialized = true;
                     }
@@ -58,7 +59,7 @@ public final class WifiConnectClickListener implements View.OnClickListener {
                         wifiManager.setWifiEnabled(true);
                     }
                 }
-                ((LottieAnimationView) this$0.getCachedView(R.id.iv_wifi)).f();
+                ((LottieAnimationView) this$0.getCachedView(R.id.iv_wifi)).playAnimation();
             }
         }
     }

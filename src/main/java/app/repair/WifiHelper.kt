@@ -18,7 +18,7 @@ import android.os.Build
 import android.os.PatternMatcher
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import app.di.AppScope
+import app.di.AppModules
 import com.normetro.App
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -27,6 +27,7 @@ import timber.log.Timber
 
 object WifiHelper : KoinComponent {
 
+    @JvmField
     @SuppressLint("WifiManagerLeak")
     val wifiManager: WifiManager = get<Context>().getSystemService(Context.WIFI_SERVICE) as WifiManager
 
@@ -34,8 +35,10 @@ object WifiHelper : KoinComponent {
 
     val wifiEnabled: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = true }
 
+    @JvmField
     val scanResults: MutableLiveData<List<ScanResult>> = MutableLiveData()
 
+    @JvmField
     val connectionState: MutableLiveData<ConnectionState> = MutableLiveData()
 
     val detailedState: MutableLiveData<NetworkInfo.DetailedState> = MutableLiveData()
@@ -72,7 +75,7 @@ object WifiHelper : KoinComponent {
                 )
                 App.initialized = true
             } else {
-                AppScope.launch {
+                AppModules.appScope.launch {
                     ConnectCheckTask(ssid).execute()
                 }
                 if (ContextCompat.checkSelfPermission(

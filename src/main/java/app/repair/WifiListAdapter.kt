@@ -39,7 +39,7 @@ import com.normetro.free.R
         }
         // With no current connection info, the marker and background are left unchanged, so a
         // recycled row keeps its previous look.
-        val currentInfo = WifiHelper.wifiInfo.currentInfo()
+        val currentInfo = WifiHelper.wifiInfo.value
         if (currentInfo != null) {
             // WifiInfo.ssid wraps the name in double quotes while ScanResult.SSID does not, so the
             // quotes are stripped before comparing.

@@ -9,6 +9,6 @@ import com.normetro.free.wifi.WifiNearbyActivity
      * Called with each new scan list, which goes straight to the activity's adapter.
      */
     override fun invoke(list: List<ScanResult>) {
-        activity.adapter.g(list)
+        activity.adapter.setList(list)
     }
 }

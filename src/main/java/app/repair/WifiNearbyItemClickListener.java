@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.normetro.free.R;
 import com.normetro.free.wifi.WifiNearbyActivity;
 
@@ -19,11 +23,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * On a nearby-network tap, connects at once or asks for a password in a bottom popup.
  */
-public final class WifiNearbyItemClickListener implements c.i.a.a.a.d.a {
+public final class WifiNearbyItemClickListener implements OnItemClickListener {
     public final WifiNearbyActivity activity;
 
     @Override
-    public final void a(c.i.a.a.a.c_2 adapter, View view, int position) {
+    public final void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         WifiNearbyActivity this$0 = activity;
         int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -31,7 +35,7 @@ public final class WifiNearbyItemClickListener implements c.i.a.a.a.d.a {
         Intrinsics.checkNotNullParameter(view, "view");
         WifiHelper wifiHelper = WifiHelper.INSTANCE;
         // Position must index the current scan list, since the list is read again at tap time.
-        List<ScanResult> results = WifiHelper.scanResults.d();
+        List<ScanResult> results = WifiHelper.scanResults.getValue();
         if (results != null) {
             ScanResult it = results.get(position);
             if (it != null) {

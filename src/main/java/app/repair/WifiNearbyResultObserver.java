@@ -2,17 +2,19 @@ package app.repair;
 
 import com.normetro.free.wifi.WifiNearbyActivity;
 
+import androidx.lifecycle.Observer;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays each value from the observed source to the wrapped function unchanged, without filtering.
  */
-public final class WifiNearbyResultObserver implements g.r.e0 {
+public final class WifiNearbyResultObserver implements Observer<Object> {
     public final Function1 function;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Function1 tmp0 = function;
         int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");

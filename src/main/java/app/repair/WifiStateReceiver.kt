@@ -33,7 +33,7 @@ class WifiStateReceiver : BroadcastReceiver() {
                 )
                 WifiHelper.wifiEnabled.value = wifiSwitchState == WifiManager.WIFI_STATE_ENABLED
                 WifiHelper.connectionState.value = when {
-                    WifiHelper.wifiEnabled.value!! -> unconnected.takeIf { !ConnectionChecker.isConnected() } ?: connected
+                    WifiHelper.wifiEnabled.value!! -> unconnected.takeIf { !WifiUtil.isWifiConnected() } ?: connected
                     else -> closeWifi
                 }
                 Timber.d("wifiSwitch---${WifiHelper.wifiEnabled.value}")

@@ -24,17 +24,18 @@ internal class WifiUiStateHandler(private val activity: WifiActivity) :
             ConnectionState.CONNECTED -> {
                 (activity.findCachedViewById(R.id.tv_wifi) as TextView).text =
                     activity.getString(R.string.nearby_wifi)
-                (activity.findCachedViewById(R.id.iv_wifi) as LottieAnimationView).c()
+                (activity.findCachedViewById(R.id.iv_wifi) as LottieAnimationView).cancelAnimation()
             }
             ConnectionState.ON_UNCONNECTED -> {
                 // Start the job only if none is running
                 if (activity.job?.isActive != true) {
                     activity.job = activity.lifecycleScope.launch(
                         WifiExceptionHandler(CoroutineExceptionHandler),
-                        block = ScanSequence(activity)
+                        block = { scanSequence(activity) }
                     )
                 }
             }
+            null -> {}
         }
     }
 }

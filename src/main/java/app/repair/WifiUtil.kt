@@ -9,6 +9,7 @@ import java.io.InputStreamReader
 import java.net.InetAddress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -69,12 +70,12 @@ object WifiUtil : KoinComponent {
         }
     }
 
-    var lastCheckTime: Long = 0
+    var mLastCheckTime: Long = 0
 
-    var lastPingTime: Long = 0
+    var mLastPingTime: Long = 0
 
 
-    var lastPacketLoss: Long = 0;
+    var mLastPacketLossCheckTime: Long = 0;
 
 
     /**
@@ -99,7 +100,7 @@ object WifiUtil : KoinComponent {
                 InetAddress.getByName(domain).isReachable(3000)
             } catch (e: java.lang.Exception) {
                 // Lookup or probe failures are logged and count as unreachable.
-                o.a.a.a.c(e)
+                Timber.e(e)
                 false
             }
         }

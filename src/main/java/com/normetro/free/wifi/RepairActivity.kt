@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.ad.model.AdManager
 import app.ad.model.AdPlace
-import app.repair.RepairHelper
+import app.repair.ScanNetCoroutine
 import app.repair.RepairOkClickListener
 import app.ui.actions.BaseActivity
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,8 +19,11 @@ class RepairActivity : BaseActivity() {
         return R.layout.activity_repair
     }
 
+    @JvmField
     var canRetry = true
+    @JvmField
     var canSkip = true
+    @JvmField
     var canFinish = true
 
     override fun initViews() {
@@ -34,7 +37,7 @@ class RepairActivity : BaseActivity() {
         // The scan is tied to the activity's lifecycle scope and is cancelled when the activity is
         // destroyed.
         lifecycleScope.launchWhenCreated {
-            RepairHelper.scanNet(this@RepairActivity)
+            ScanNetCoroutine(this@RepairActivity)()
         }
         FirebaseAnalytics.getInstance(this).logEvent("C_repair_act", null)
     }
@@ -67,6 +70,8 @@ class RepairActivity : BaseActivity() {
         AdManager.showAd(AdPlace.REPAIRBACK, this)
         finish()
     }
+
+    fun getCachedView(id: Int): View = findViewById(id)
 
     companion object {
         const val DEFAULT_CODE = 0

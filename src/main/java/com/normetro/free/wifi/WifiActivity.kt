@@ -1,6 +1,7 @@
 package com.normetro.free.wifi
 
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 import app.ad.model.AdManager
 import app.ad.model.AdPlace
@@ -57,6 +58,10 @@ class WifiActivity : BaseActivity() {
         AdManager.showAd(AdPlace.WIFIACTBACK1, this)
         finish()
     }
+
+    fun findCachedViewById(id: Int): View = findViewById(id)
+
+    fun getCachedView(id: Int): View = findViewById(id)
 
     companion object {
         const val DEFAULT_CODE = 0

@@ -17,8 +17,9 @@ import app.repair.WifiNearbyConnectObserver
 import app.repair.WifiNearbyItemClickListener
 import app.repair.WifiNearbyResultObserver
 import app.repair.WifiNearbyStateObserver
+import app.repair.updateSpeed
 import app.ui.actions.BaseActivity
-import c.l.a.u
+import com.hjq.permissions.XXPermissions
 import com.normetro.free.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,12 +40,12 @@ class WifiNearbyActivity : BaseActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Both location permissions are added before NearbyPermissionCallback is passed in.
-        val builder = u(this)
-        builder.a(Manifest.permission.ACCESS_FINE_LOCATION)
-        builder.a(Manifest.permission.ACCESS_COARSE_LOCATION)
-        builder.b(NearbyPermissionCallback(this))
+        val builder = XXPermissions.with(this)
+        builder.permission(Manifest.permission.ACCESS_FINE_LOCATION)
+        builder.permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+        builder.request(NearbyPermissionCallback(this))
         // Runs on the main thread and is cancelled along with the activity's lifecycle scope.
-        lifecycleScope.launch(Dispatchers.Main) { WifiHelper.updateSpeed(this@WifiNearbyActivity) }
+        lifecycleScope.launch(Dispatchers.Main) { updateSpeed(this@WifiNearbyActivity) }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
         // The scanResults, wifiInfo and detailedState observers all stop with this activity's
@@ -56,7 +57,7 @@ class WifiNearbyActivity : BaseActivity() {
                 ConnectionObserver(this)
             )
         )
-        adapter.onItemClickListener = WifiNearbyItemClickListener(this)
+        adapter.setOnItemClickListener(WifiNearbyItemClickListener(this))
     }
 
     /**
