@@ -1,0 +1,59 @@
+package com.normetro
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command's run (scripts/start.sh), not a test: the application from the manifest, the
+ * LAUNCHER activity from its launch intent, then each screen the app opens by itself for up to 30 s
+ * of app time; the last one goes to target/start/screen.png and its visible texts to screen.txt.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        var screen = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(app).nextStartedActivity?.let { screen = open(it) }
+        }
+        val root = screen.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(shot))
+        val dir = File("target/start").apply { mkdirs() }
+        File(dir, "screen.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = mutableListOf(screen.javaClass.name)
+        collect(root, texts)
+        File(dir, "screen.txt").writeText(texts.joinToString("\n", postfix = "\n"))
+        println("[start] " + texts.joinToString(" | ") + " -> " + dir.absolutePath)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().get()
+
+    private fun collect(view: View, into: MutableList<String>) {
+        if (view is TextView && view.isShown && view.text.isNotEmpty()) into += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+}

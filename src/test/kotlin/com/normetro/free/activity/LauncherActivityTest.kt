@@ -1,0 +1,120 @@
+package com.normetro.free.activity
+
+import android.app.Application
+import android.os.Looper
+import android.widget.Button
+import androidx.test.core.app.ApplicationProvider
+import app.ad.model.AdManager
+import app.config.ConfigManager
+import app.device.PrefsStore2
+import com.normetro.App
+import com.normetro.free.R
+import com.normetro.free.vpn.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        App.initialized = true
+        PrefsStore2.instance = PrefsStore2(app)
+        AdManager.cachedAds.clear()
+        AdManager.adConfigs.clear()
+        ConfigManager.startTime = 1
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun launch(toPrevious: Boolean = false) = Robolectric.buildActivity(
+        LauncherActivity::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("to_previous", toPrevious)
+    ).setup().get()
+
+    private fun notFirstLaunch() = PrefsStore2.instance.editor.putBoolean("app_first_launcher", false).commit()
+
+    /** Runs app time in 1 s steps until a screen is started, at most 20 s. */
+    private fun nextScreen(): String? {
+        repeat(20) {
+            shadowOf(app).nextStartedActivity?.let { return it.component!!.className }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        return null
+    }
+
+    @Test
+    fun appStartsKoinWithItsContextAndModules() {
+        val koin = GlobalContext.get()
+        assertEquals(app, koin.get<android.content.Context>())
+        koin.get<app.net.api.VpsApi>()
+    }
+
+    @Test
+    fun firstLaunchOpensPrivacyWhereAgreeOpensLauncher() {
+        val launcher = launch()
+        assertEquals(PrivacyActivity::class.java.name, nextScreen())
+        assertTrue(launcher.isFinishing)
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        privacy.onBackPressed()
+        assertFalse(privacy.isFinishing)
+        privacy.findViewById<Button>(R.id.btn_agree).performClick()
+        assertFalse(PrefsStore2.instance.prefs.getBoolean("app_first_launcher", true))
+        assertEquals(LauncherActivity::class.java.name, nextScreen())
+        assertTrue(privacy.isFinishing)
+    }
+
+    @Test
+    fun launcherOpensMainAfterTheTimedSlide() {
+        notFirstLaunch()
+        val launcher = launch()
+        launcher.onBackPressed()
+        assertFalse(launcher.isFinishing)
+        assertEquals(MainActivity::class.java.name, nextScreen())
+        assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun toPreviousOnlyFinishes() {
+        notFirstLaunch()
+        val launcher = launch(toPrevious = true)
+        assertNull(nextScreen())
+        assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun returnFromBackgroundOpensLauncherWithToPrevious() {
+        notFirstLaunch()
+        val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        shadowOf(app).clearNextStartedActivities()
+        screen.pause().stop().start()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(LauncherActivity::class.java.name, back.component!!.className)
+        assertTrue(back.getBooleanExtra("to_previous", false))
+        screen.pause().stop()
+        App.initialized = true
+        screen.start()
+        assertNull(shadowOf(app).nextStartedActivity)
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup()
+        privacy.pause().stop()
+        screen.stop()
+        privacy.start()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}

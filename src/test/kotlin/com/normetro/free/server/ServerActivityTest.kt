@@ -1,0 +1,135 @@
+package com.normetro.free.server
+
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.config.VpsManager
+import app.di.AppModules
+import app.vpn.DisconnectMode
+import com.normetro.free.R
+import com.normetro.free.activity.DisconnectActivity
+import com.normetro.free.net.model.VpsModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ServerActivityTest {
+    private fun server(city: String, ping: Float?, selected: Boolean = false) = VpsModel.Server(
+        "a$city", "US", 0f, city, "g", "United States", "127.0.0.1", "", "443", "", ping, selected = selected
+    )
+
+    @Before
+    fun setUp() {
+        // the start-up tasks App launched (server sync) would refill the list under the test
+        runBlocking { AppModules.appScope.coroutineContext[Job]!!.children.forEach { it.cancelAndJoin() } }
+        VpsManager.cachedServers.clear()
+        VpsManager.initialized = false
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        VpsManager.initialized = false
+    }
+
+    private fun open(vararg servers: VpsModel.Server): ServerActivity {
+        VpsManager.cachedServers.addAll(servers)
+        return Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+    }
+
+    private fun row(a: ServerActivity, i: Int): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return a.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)
+    private fun spinner(a: ServerActivity) = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing
+
+    private fun refresh(a: ServerActivity) =
+        a.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
+
+    /** Runs the main looper until [done] holds, at most 10 s of real time. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun cachedListShowsRowsAtOnce() {
+        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        assertFalse(spinner(a))
+        val first = row(a, 0)
+        assertEquals("Auto fastest server-US-NY", first.text(R.id.tv_fast).text.toString())
+        assertFalse(first.findViewById<View>(R.id.ll_normal).isShown)
+        assertEquals("50ms", first.text(R.id.tv_delay).text.toString())
+        assertEquals(Color.parseColor("#33D16B"), first.text(R.id.tv_delay).currentTextColor)
+        assertTrue(first.findViewById<View>(R.id.iv_selected).isSelected)
+        val second = row(a, 1)
+        assertFalse(second.text(R.id.tv_fast).isShown)
+        assertEquals("US-LA", second.text(R.id.tv_country).text.toString())
+        assertEquals("250ms", second.text(R.id.tv_delay).text.toString())
+        assertEquals(Color.parseColor("#F5DD56"), second.text(R.id.tv_delay).currentTextColor)
+        assertFalse(second.findViewById<View>(R.id.iv_selected).isSelected)
+    }
+
+    @Test
+    fun tapWhenNotConnectedReturnsThatServer() {
+        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        row(a, 1).performClick()
+        assertEquals(listOf(false, true), VpsManager.cachedServers.map { it.selected })
+        assertEquals(ServerActivity.RESULT_SERVER_CHANGED, shadowOf(a).resultCode)
+        assertEquals("LA", (shadowOf(a).resultIntent.getSerializableExtra("data") as VpsModel.Server).city)
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun tapWhileConnectedConfirmsOnTheDisconnectScreen() {
+        VpsManager.initialized = true
+        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        row(a, 1).performClick()
+        val ask = shadowOf(a).nextStartedActivity
+        assertEquals(DisconnectActivity::class.java.name, ask.component!!.className)
+        assertEquals(DisconnectMode.DISCONNECT_RECONNECT, ask.getSerializableExtra("type"))
+        assertEquals(1, ask.getIntExtra("position", -1))
+        assertFalse(a.isFinishing)
+        confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
+        until { a.isFinishing }
+        assertEquals(listOf(false, true), VpsManager.cachedServers.map { it.selected })
+        assertEquals(ServerActivity.RESULT_SERVER_CHANGED, shadowOf(a).resultCode)
+        assertEquals("LA", (shadowOf(a).resultIntent.getSerializableExtra("data") as VpsModel.Server).city)
+    }
+
+    @Test
+    fun backAndUpClose() {
+        val a = open(server("NY", 50f))
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        val b = open()
+        shadowOf(b).clickMenuItem(android.R.id.home)
+        assertTrue(b.isFinishing)
+    }
+
+    private fun confirm(screen: DisconnectActivity) {
+        TODO()
+    }
+}
