@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,18 +17,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stub.backend.StandInBackend
+import stub.vpn.VpnServer
 import java.io.File
 import java.time.Duration
 
 /**
- * The start command's run (scripts/start.sh), not a test: the application from the manifest, the
- * LAUNCHER activity from its launch intent, then each screen the app opens by itself for up to 30 s
- * of app time; the last one goes to target/start/screen.png and its visible texts to screen.txt.
+ * The start command's run (scripts/start.sh), not a test: the stand-in backend and VPN server from
+ * stubs/ on loopback, then the application from the manifest, the LAUNCHER activity from its launch
+ * intent and each screen the app opens by itself for up to 30 s of app time; the last one goes to
+ * target/start/screen.png and its visible texts to target/start/screen.txt.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() {
+            // before the application starts, so its first calls reach them
+            System.setProperty("app.backend.url", StandInBackend().start(0).url)
+            VpnServer(17001, 17002, 17003, 17004, 17005)
+        }
+    }
+
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<App>()
