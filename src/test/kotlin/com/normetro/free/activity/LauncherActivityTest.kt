@@ -23,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,15 +39,18 @@ class LauncherActivityTest {
         ConfigManager.startTime = 1
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @After
     fun tearDown() {
+        opened.forEach { it.destroy() }
         stopKoin()
     }
 
     private fun launch(toPrevious: Boolean = false) = Robolectric.buildActivity(
         LauncherActivity::class.java,
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("to_previous", toPrevious)
-    ).setup().get()
+    ).setup().also { opened += it }.get()
 
     private fun notFirstLaunch() = PrefsStore2.instance.editor.putBoolean("app_first_launcher", false).commit()
 
@@ -101,7 +105,7 @@ class LauncherActivityTest {
     @Test
     fun returnFromBackgroundOpensLauncherWithToPrevious() {
         notFirstLaunch()
-        val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup().also { opened += it }
         shadowOf(app).clearNextStartedActivities()
         screen.pause().stop().start()
         val back = shadowOf(app).nextStartedActivity

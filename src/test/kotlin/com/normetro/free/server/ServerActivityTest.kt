@@ -20,19 +20,44 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stub.backend.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 class ServerActivityTest {
     private fun server(city: String, ping: Float?, selected: Boolean = false) = VpsModel.Server(
         "a$city", "US", 0f, city, "g", "United States", "127.0.0.1", "", "443", "", ping, selected = selected
     )
+
+    companion object {
+        private val backend = StandInBackend()
+        private var written: String? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            written = System.getProperty("app.backend.url")
+            System.setProperty("app.backend.url", backend.start(0).url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            written?.let { System.setProperty("app.backend.url", it) } ?: System.clearProperty("app.backend.url")
+        }
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -44,13 +69,14 @@ class ServerActivityTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.destroy() }
         stopKoin()
         VpsManager.initialized = false
     }
 
     private fun open(vararg servers: VpsModel.Server): ServerActivity {
         VpsManager.cachedServers.addAll(servers)
-        return Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ServerActivity::class.java).setup().also { opened += it }.get()
     }
 
     private fun row(a: ServerActivity, i: Int): View {
@@ -129,7 +155,42 @@ class ServerActivityTest {
         assertTrue(b.isFinishing)
     }
 
-    private fun confirm(screen: DisconnectActivity) {
-        TODO()
+    @Test
+    fun emptyCacheLoadsFromTheBackendAndRefreshReloads() {
+        val a = open()
+        until { !spinner(a) && a.adapter.data.isNotEmpty() }
+        assertEquals("Auto fastest server-" + VpsManager.cachedServers[0].let { it.country + "-" + it.city }, row(a, 0).text(R.id.tv_fast).text.toString())
+        VpsManager.cachedServers.clear()
+        refresh(a)
+        assertTrue(spinner(a))
+        VpsManager.initialized = true
+        refresh(a) // skipped while the first one runs
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+        until { !spinner(a) && VpsManager.cachedServers.isNotEmpty() }
     }
+
+    @Test
+    fun loadErrorStopsTheSpinner() {
+        val a = open(server("NY", 50f))
+        stopKoin()
+        refresh(a)
+        assertTrue(spinner(a))
+        until { !spinner(a) }
+        assertEquals(1, a.adapter.data.size)
+    }
+
+    @Test
+    fun refreshWhileConnectedReloadsAfterTheDisconnectScreen() {
+        VpsManager.initialized = true
+        val a = open(server("NY", 50f))
+        refresh(a)
+        val ask = shadowOf(a).nextStartedActivity
+        assertEquals(DisconnectMode.DISCONNECT, ask.getSerializableExtra("type"))
+        confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
+        VpsManager.initialized = false // the main screen disconnects on the same confirm
+        until { spinner(a) }
+        until { !spinner(a) && a.adapter.data.size > 1 }
+    }
+
+    private fun confirm(screen: DisconnectActivity) = screen.findViewById<View>(R.id.tv_disconnect).performClick()
 }
