@@ -4,9 +4,9 @@ import com.normetro.free.R;
 import com.normetro.free.vpn.MainActivity;
 
 import app.rating.ui.CommonDialog;
-import g.r.e0;
+import androidx.lifecycle.Observer;
 
-public final class ChinaLimitObserver implements e0 {
+public final class ChinaLimitObserver implements Observer<Object> {
     public final MainActivity activity;
 
     public ChinaLimitObserver(MainActivity mainActivity) {
@@ -14,7 +14,7 @@ public final class ChinaLimitObserver implements e0 {
     }
 
     @Override // g.r.e0
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         // A null value would throw when unboxed in the check below.
         Boolean limited = (Boolean) o;
@@ -28,7 +28,7 @@ public final class ChinaLimitObserver implements e0 {
             commonDialog.title = string;
             String string2 = mainActivity.getString(R.string.limit_china);
             commonDialog.message = string2;
-            commonDialog.listener = new WifiHelper();
+            commonDialog.listener = new ChinaLimitDialogListener(commonDialog);
             commonDialog.show();
         }
     }

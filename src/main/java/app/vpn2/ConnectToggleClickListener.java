@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.normetro.free.vpn.MainActivity;
 
-import app.vpn.core.VpnState;
+import app.vpn.core.VpnProvider.VpnState;
 
 public final class ConnectToggleClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -18,7 +18,7 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         int defaultCode = MainActivity.DEFAULT_CODE;
-        VpnState state = mainActivity.getViewModel().state.d();
+        VpnState state = mainActivity.getViewModel().state.getValue();
         // Connects from the idle or failed state and disconnects when connected. Connecting only
         // shows a toast.
         if (state == VpnState.NOT_CONNECTED || state == VpnState.CONNECT_FAIL) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.lifecycle.ViewModelKt;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.normetro.free.R;
@@ -15,15 +15,15 @@ import com.normetro.free.vpn.MainActivity;
 import app.ad.model.AdManager;
 import app.ad.model.AdPlace;
 import app.vpn.base.util.CommonUtils;
-import app.vpn.core.VpnState;
-import g.r.e0;
-import j.a.a1;
+import app.vpn.core.VpnProvider.VpnState;
+import androidx.lifecycle.Observer;
+import kotlinx.coroutines.Job;
 
 /**
  * Renders the UI for each VPN state. The previous state, kept in connectionState, is compared to
  * detect transitions.
  */
-public final class ConnectionStateObserver implements e0 {
+public final class ConnectionStateObserver implements Observer<Object> {
     public final MainActivity activity;
 
     public ConnectionStateObserver(MainActivity mainActivity) {
@@ -31,7 +31,7 @@ public final class ConnectionStateObserver implements e0 {
     }
 
     @Override // g.r.e0
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpnState vpnState = (VpnState) o;
         int defaultCode = MainActivity.DEFAULT_CODE;
@@ -52,10 +52,10 @@ public final class ConnectionStateObserver implements e0 {
         ic_arrow_up.setVisibility((vpnState == VpnState.NOT_CONNECTED || vpnState == VpnState.CONNECT_FAIL) ? 0 : 8);
         if (vpnState == VpnState.NOT_CONNECTED) {
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.no_connect);
-            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).playAnimation();
         } else if (vpnState == VpnState.CONNECT_FAIL) {
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.no_connect);
-            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).playAnimation();
             // Only a failure that follows a connection attempt opens the failure screen
             if (mainActivity.connectionState == connecting) {
                 mainActivity.startActivity(new Intent(mainActivity, FailActivity.class));
@@ -63,7 +63,7 @@ public final class ConnectionStateObserver implements e0 {
             }
         } else if (vpnState == connecting) {
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.connecting);
-            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).f();
+            ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).playAnimation();
         } else if (vpnState == connected) {
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setImageResource(R.drawable.i_connected);
             // One-time connect effects run only on the CONNECTING to CONNECTED transition, so a
@@ -74,28 +74,28 @@ public final class ConnectionStateObserver implements e0 {
                 // A max progress of 0.49 stops the first run halfway. WifiAnimListener then plays
                 // 0.5 to 1.0.
                 anim_wifi2.setMaxProgress(0.49f);
-                anim_wifi2.j.c_4.b.add(new WifiAnimListener(anim_wifi2));
-                anim_wifi2.f();
+                anim_wifi2.addAnimatorUpdateListener(new WifiAnimListener(anim_wifi2));
+                anim_wifi2.playAnimation();
                 LottieAnimationView anim_repair2 = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_repair);
                 anim_repair2.setAnimation(R.raw.home_repair);
                 // This uses the same 0.49 split as the wifi animation, and RepairAnimListener
                 // continues from 0.5.
                 anim_repair2.setMaxProgress(0.49f);
-                anim_repair2.j.c_4.b.add(new RepairAnimListener(anim_repair2));
-                anim_repair2.f();
-                mainActivity.startActivity(new Intent(mainActivity, ConnectedActivity.class).putExtra("server", mainActivity.getViewModel().connectedServer.d()));
+                anim_repair2.addAnimatorUpdateListener(new RepairAnimListener(anim_repair2));
+                anim_repair2.playAnimation();
+                mainActivity.startActivity(new Intent(mainActivity, ConnectedActivity.class).putExtra("server", mainActivity.getViewModel().connectedServer.getValue()));
                 AdManager.INSTANCE.showAd(AdPlace.CONNECT, mainActivity);
                 VpnConnectViewModel viewModel = mainActivity.getViewModel();
-                a1 job = viewModel.durationJob;
-                if (job == null || !job.a()) {
+                Job job = viewModel.durationJob;
+                if (job == null || !job.isActive()) {
                     jobActive = false;
                 }
                 // A previous duration job is cancelled before the new one is stored, so the old
                 // reference is not lost while still running.
                 if (jobActive) {
-                    CommonUtils.cancelJob$default(job, null, 1, null);
+                    CommonUtils.cancelJob(job);
                 }
-                viewModel.durationJob = CommonUtils.launchScope$default(AppOpsManagerCompat.L(viewModel), null, null, new ConnectDurationLimitJob(viewModel, null), 3, null);
+                viewModel.durationJob = CommonUtils.launchScope(ViewModelKt.getViewModelScope(viewModel), new ConnectDurationLimitJob(viewModel, null));
                 mainActivity.getViewModel().refreshState();
             }
         }

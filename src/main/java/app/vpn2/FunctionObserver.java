@@ -2,21 +2,22 @@ package app.vpn2;
 
 import com.normetro.free.vpn.MainActivity;
 
-import g.r.e0;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a function to the observer interface. Each value is passed through unchanged.
  */
-public final class FunctionObserver implements e0 {
-    public final i.q.a.l_2 function;
+public final class FunctionObserver implements Observer<Object> {
+    public final Function1 function;
 
-    public FunctionObserver(i.q.a.l_2 function) {
+    public FunctionObserver(Function1 function) {
         this.function = function;
     }
 
     @Override // g.r.e0
-    public final void a(Object o) {
-        i.q.a.l_2 function = this.function;
+    public final void onChanged(Object o) {
+        Function1 function = this.function;
         int defaultCode = MainActivity.DEFAULT_CODE;
         function.invoke(o);
     }

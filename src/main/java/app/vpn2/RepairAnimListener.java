@@ -22,10 +22,10 @@ public final class RepairAnimListener implements ValueAnimator.AnimatorUpdateLis
         if (valueAnimator.getAnimatedFraction() == 1.0f) {
             // The range 0.5 to 1.0 continues the first run, which ConnectionStateObserver caps at
             // 0.49 progress.
-            lottieAnimationView.j.w(0.5f, 1.0f);
-            lottieAnimationView.e(true);
-            lottieAnimationView.f();
-            lottieAnimationView.g();
+            lottieAnimationView.setMinAndMaxProgress(0.5f, 1.0f);
+            lottieAnimationView.loop(true);
+            lottieAnimationView.playAnimation();
+            lottieAnimationView.removeAllUpdateListeners();
         }
     }
 }

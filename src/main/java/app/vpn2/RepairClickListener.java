@@ -20,7 +20,7 @@ public final class RepairClickListener implements View.OnClickListener {
         int defaultCode = MainActivity.DEFAULT_CODE;
         // This listener has no connecting guard. The extra carries whatever connectedServer holds
         // at click time.
-        mainActivity.startActivity(new Intent(mainActivity, RepairActivity.class).putExtra("connected_server", mainActivity.getViewModel().connectedServer.d()));
-        FirebaseAnalytics.getInstance(mainActivity).a("C_repair_mainclick", null);
+        mainActivity.startActivity(new Intent(mainActivity, RepairActivity.class).putExtra("connected_server", mainActivity.getViewModel().connectedServer.getValue()));
+        FirebaseAnalytics.getInstance(mainActivity).logEvent("C_repair_mainclick", null);
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normetro.free.server.ServerActivity;
 import com.normetro.free.vpn.MainActivity;
 
-import app.vpn.core.VpnState;
+import app.vpn.core.VpnProvider.VpnState;
 
 public final class ServerClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -22,12 +22,12 @@ public final class ServerClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         int defaultCode = MainActivity.DEFAULT_CODE;
         // Opening the server list is blocked while a connection attempt is in progress.
-        if (mainActivity.getViewModel().state.d() == VpnState.CONNECTING) {
+        if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
             Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
             return;
         }
         // Request code 1000 is the code the ServerActivity result carries back to this activity.
         mainActivity.startActivityForResult(new Intent(mainActivity, ServerActivity.class), 1000);
-        FirebaseAnalytics.getInstance(mainActivity).a("C_list_mainclick", null);
+        FirebaseAnalytics.getInstance(mainActivity).logEvent("C_list_mainclick", null);
     }
 }

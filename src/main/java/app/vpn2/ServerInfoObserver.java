@@ -3,17 +3,18 @@ package app.vpn2;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.normetro.free.R;
 import com.normetro.free.net.model.VpsModel;
 import com.normetro.free.view.RadiusImageView;
 import com.normetro.free.vpn.MainActivity;
 
-import g.r.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Refreshes the flag image and city label each time a server value arrives.
  */
-public final class ServerInfoObserver implements e0 {
+public final class ServerInfoObserver implements Observer<Object> {
     public final MainActivity activity;
 
     public ServerInfoObserver(MainActivity mainActivity) {
@@ -21,14 +22,14 @@ public final class ServerInfoObserver implements e0 {
     }
 
     @Override // g.r.e0
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpsModel.Server server = (VpsModel.Server) o;
         int defaultCode = MainActivity.DEFAULT_CODE;
         String country = server.getCountry();
         String assetPath = "flags/" + country + ".webp";
         Uri uri = Uri.parse("file:///android_asset/" + assetPath);
-        c.f.a.b.e(mainActivity).k().B(uri).A((RadiusImageView) mainActivity.findCachedView(R.id.iv_server));
+        Glide.with(mainActivity).load(uri).into((RadiusImageView) mainActivity.findCachedView(R.id.iv_server));
         ((TextView) mainActivity.findCachedView(R.id.tv_server)).setText(server.getCity());
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normetro.free.activity.SettingActivity;
 import com.normetro.free.vpn.MainActivity;
 
-import app.vpn.core.VpnState;
+import app.vpn.core.VpnProvider.VpnState;
 
 public final class SettingClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -23,13 +23,13 @@ public final class SettingClickListener implements View.OnClickListener {
         int defaultCode = MainActivity.DEFAULT_CODE;
         // While a connection attempt runs, settings stay closed and a short toast (0 is
         // LENGTH_SHORT) is the only feedback.
-        if (mainActivity.getViewModel().state.d() == VpnState.CONNECTING) {
+        if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
             Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
             return;
         }
         mainActivity.startActivity(new Intent(mainActivity, SettingActivity.class));
         // Reached only past the connecting check, so a blocked click never records
         // "C_menu_mainclick".
-        FirebaseAnalytics.getInstance(mainActivity).a("C_menu_mainclick", null);
+        FirebaseAnalytics.getInstance(mainActivity).logEvent("C_menu_mainclick", null);
     }
 }

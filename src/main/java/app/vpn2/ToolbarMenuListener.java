@@ -12,7 +12,7 @@ import com.normetro.free.activity.FAQActivity;
 import com.normetro.free.activity.LocationActivity;
 import com.normetro.free.vpn.MainActivity;
 
-import app.vpn.core.VpnState;
+import app.vpn.core.VpnProvider.VpnState;
 
 public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
     public final MainActivity activity;
@@ -26,7 +26,7 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
         MainActivity mainActivity = this.activity;
         int defaultCode = MainActivity.DEFAULT_CODE;
         // The guard runs before the item check, so every menu item is blocked while connecting.
-        if (mainActivity.getViewModel().state.d() == VpnState.CONNECTING) {
+        if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
             Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
             return true;
         }
@@ -34,10 +34,10 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_toolbar_location) {
             mainActivity.startActivity(new Intent(mainActivity, LocationActivity.class));
-            FirebaseAnalytics.getInstance(mainActivity).a("C_location_mainclick", null);
+            FirebaseAnalytics.getInstance(mainActivity).logEvent("C_location_mainclick", null);
         } else if (itemId == R.id.menu_toolbar_problem) {
             mainActivity.startActivity(new Intent(mainActivity, FAQActivity.class));
-            FirebaseAnalytics.getInstance(mainActivity).a("C_QA_mainclick", null);
+            FirebaseAnalytics.getInstance(mainActivity).logEvent("C_QA_mainclick", null);
         }
         // The click is reported as handled in every case, including blocked clicks and unknown
         // ids.

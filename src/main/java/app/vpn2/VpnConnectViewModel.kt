@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import android.widget.Toast
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -28,7 +29,7 @@ import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel.Mode
 import com.normetro.free.net.model.VpsModel
 import com.module.vpncore.VpnHelper
-import g.o.b.x
+import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import timber.log.Timber
 
 class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListener {
 
@@ -134,7 +136,7 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
             vpnHelper.setVpnType("OpenVPN")
             vpnHelper.setServers(openVpnServers)
             vpnHelper.connect()
-            o.a.a.a_4.a("openvpn 连接")
+            Timber.d("openvpn 连接")
         } else if (ConfigManager.connectModes[modeIndex].mode == 2) {
             ikev2Servers.clear()
             ConfigManager.connectModes[modeIndex].configs.forEach { config ->
@@ -156,7 +158,7 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
             vpnHelper.setVpnType("IKEV2")
             vpnHelper.setServers(ikev2Servers)
             vpnHelper.connect()
-            o.a.a.a_4.a("ikev2 连接")
+            Timber.d("ikev2 连接")
         }
         return true
     }
@@ -184,13 +186,13 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
                 val useServerApi: UseServerApi = get()
                 val context: Context = get()
                 val json = JsonObject()
-                json.addProperty("country", getCountry(context))
-                json.addProperty("ver", getVersionCode(context))
-                json.addProperty("plmn", getNetworkOperator(context))
+                json.addProperty("country", context.getCountry())
+                json.addProperty("ver", context.getVersionCode())
+                json.addProperty("plmn", context.getNetworkOperator())
                 json.addProperty("sdk", Build.VERSION.SDK_INT)
-                json.addProperty("simCountryIos", getSimCountryIso2(context))
-                json.addProperty("lang", getLanguage(context))
-                json.addProperty("aid", getAndroidId(context))
+                json.addProperty("simCountryIos", context.getSimCountryIso2())
+                json.addProperty("lang", context.getLanguage())
+                json.addProperty("aid", context.getAndroidId())
                 json.addProperty("pkg", context.packageName)
                 json.addProperty("ip", ConfigManager.vpsLocation?.ip ?: "")
                 val jsonObject = JsonObject()
@@ -222,7 +224,7 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
     }
 
     override fun onStateChanged(state: VpnProvider.VpnState) {
-        o.a.a.a_4.a("当前state--$state")
+        Timber.d("当前state--$state")
         // initialized is true only while the state is CONNECTED. Every other state clears it.
         VpsManager.initialized = state == VpnProvider.VpnState.CONNECTED
         if (state == VpnProvider.VpnState.CONNECT_FAIL) {
@@ -239,15 +241,15 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
                 // A successful connection resets the fallback so later failures retry from the
                 // first mode.
                 modeIndex = 0
-                FirebaseAnalytics.getInstance(context).a("B_connected", null)
+                FirebaseAnalytics.getInstance(context).logEvent("B_connected", null)
             }
             if (state == VpnProvider.VpnState.CONNECTING) {
-                FirebaseAnalytics.getInstance(context).a("B_connecting", null)
+                FirebaseAnalytics.getInstance(context).logEvent("B_connecting", null)
             }
         }
     }
 
-    lateinit var context: x
+    lateinit var context: FragmentActivity
     private var modeIndex = 0
     private var uploadJob: Job? = null
 
@@ -266,6 +268,25 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
     val stateLiveData = MutableLiveData<VpnProvider.VpnState>()
 
     val serverLiveData = MutableLiveData<VpsModel.Server>()
+
+    /** The names Java reads: the state and the server to connect to, as above. */
+    @JvmField
+    val state: LiveData<VpnProvider.VpnState> = stateLiveData
+
+    @JvmField
+    val connectedServer = serverLiveData
+
+    /** Limits how long a connection lasts; started on each connect (ConnectionStateObserver). */
+    @JvmField
+    var durationJob: Job? = null
+
+    /** Every prime server the server list posted (ServerSelectHandler). */
+    val proxyBlackList = mutableListOf<VpsModel.Server>()
+
+    /** Runs once after each connect attempt ends: reports the server and its ports. */
+    fun refreshState() {
+        uploadConnectStatus()
+    }
 
     private val openVpnServers = mutableListOf<ServerConfig>()
 
@@ -286,7 +307,7 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            o.a.a.a_4.c(exception)
+            Timber.e(exception)
         }
     }
 }

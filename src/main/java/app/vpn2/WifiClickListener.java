@@ -21,6 +21,6 @@ public final class WifiClickListener implements View.OnClickListener {
         int defaultCode = MainActivity.DEFAULT_CODE;
         // There is no connecting check, so the secure screen opens in every VPN state.
         activity.startActivity(new Intent(activity, WifiActivity.class));
-        FirebaseAnalytics.getInstance(activity).a("C_secure_mainclick", null);
+        FirebaseAnalytics.getInstance(activity).logEvent("C_secure_mainclick", null);
     }
 }

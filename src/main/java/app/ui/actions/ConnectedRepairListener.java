@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normetro.free.activity.ConnectedActivity;
-import com.normetro.free.net.model.VpsModel$Server;
+import com.normetro.free.net.model.VpsModel;
 import com.normetro.free.wifi.RepairActivity;
 
 import app.config.VpsManager;
@@ -16,23 +16,23 @@ import app.config.VpsManager;
  */
 public final class ConnectedRepairListener implements View.OnClickListener {
     public final ConnectedActivity activity;
-    public final VpsModel$Server server;
+    public final VpsModel.Server server;
 
     @Override
     public final void onClick(View view) {
         final Activity activity = this.activity;
-        final VpsModel$Server server = this.server;
+        final VpsModel.Server server = this.server;
         int DefaultCode = ConnectedActivity.DefaultCode;
         // The "connected_server" key must match what the repair screen reads.
         activity.startActivity(new Intent(activity, RepairActivity.class).putExtra("connected_server", server));
-        FirebaseAnalytics.getInstance(activity).a("C_repair_conreportclick", null);
+        FirebaseAnalytics.getInstance(activity).logEvent("C_repair_conreportclick", null);
         VpsManager vpsManager = VpsManager.instance;
         // The event name depends on the manager's flag: G_ names when set, I_ names when not.
         String s = VpsManager.initialized ? "G_reportcon_repair" : "I_reportdiscon_repair";
-        FirebaseAnalytics.getInstance(activity).a(s, null);
+        FirebaseAnalytics.getInstance(activity).logEvent(s, null);
     }
 
-    public ConnectedRepairListener(ConnectedActivity activity, VpsModel$Server server) {
+    public ConnectedRepairListener(ConnectedActivity activity, VpsModel.Server server) {
         super();
         this.activity = activity;
         this.server = server;

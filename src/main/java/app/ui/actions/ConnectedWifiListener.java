@@ -18,10 +18,10 @@ public final class ConnectedWifiListener implements View.OnClickListener {
         Activity activity = this.activity;
         int DefaultCode = ConnectedActivity.DefaultCode;
         activity.startActivity(new Intent(activity, WifiActivity.class));
-        FirebaseAnalytics.getInstance(activity).a("C_secure_conreportclick", null);
+        FirebaseAnalytics.getInstance(activity).logEvent("C_secure_conreportclick", null);
         VpsManager vpsManager = VpsManager.instance;
         String s = VpsManager.initialized ? "G_reportcon_secure" : "I_reportdiscon_secure";
-        FirebaseAnalytics.getInstance(activity).a(s, null);
+        FirebaseAnalytics.getInstance(activity).logEvent(s, null);
     }
 
     public ConnectedWifiListener(ConnectedActivity activity) {

@@ -7,6 +7,7 @@ import com.normetro.free.activity.DisconnectActivity;
 import app.vpn.DisconnectMode;
 import app.vpn.VpnHelper2;
 import event.server.ChangeServerEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DisconnectActionListener implements View.OnClickListener {
     public final DisconnectActivity activity;
@@ -15,12 +16,12 @@ public final class DisconnectActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         DisconnectActivity disconnectActivity = this.activity;
         int DefaultCode = DisconnectActivity.DefaultCode;
-        m.a.a.c_2.b().f(disconnectActivity.disconnectType);
+        EventBus.getDefault().post(disconnectActivity.disconnectType);
         if(disconnectActivity.disconnectType == DisconnectMode.DISCONNECT) {
-            m.a.a.c_2.b().f(new VpnHelper2());
+            EventBus.getDefault().post(new VpnHelper2());
         }
         if(disconnectActivity.disconnectType == DisconnectMode.DISCONNECT_RECONNECT) {
-            m.a.a.c_2.b().f(new ChangeServerEvent(disconnectActivity.position));
+            EventBus.getDefault().post(new ChangeServerEvent(disconnectActivity.position));
         }
         disconnectActivity.finish();
     }

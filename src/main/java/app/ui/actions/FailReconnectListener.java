@@ -7,6 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normetro.free.activity.FailActivity;
 
 import app.vpn.DisconnectMode;
+import org.greenrobot.eventbus.EventBus;
 
 public final class FailReconnectListener implements View.OnClickListener {
     public final FailActivity activity;
@@ -15,8 +16,8 @@ public final class FailReconnectListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         int DefaultCode = FailActivity.DefaultCode;
-        FirebaseAnalytics.getInstance(activity).a("H_reportfailcon_reconnect", null);
-        m.a.a.c_2.b().f(DisconnectMode.DISCONNECT_RECONNECT);
+        FirebaseAnalytics.getInstance(activity).logEvent("H_reportfailcon_reconnect", null);
+        EventBus.getDefault().post(DisconnectMode.DISCONNECT_RECONNECT);
         activity.finish();
     }
 

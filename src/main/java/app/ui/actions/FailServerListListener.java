@@ -15,8 +15,8 @@ public final class FailServerListListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         int DefaultCode = FailActivity.DefaultCode;
-        FirebaseAnalytics.getInstance(activity).a("H_reportfailcon_list", null);
-        FirebaseAnalytics.getInstance(activity).a("C_list_failreportclick", null);
+        FirebaseAnalytics.getInstance(activity).logEvent("H_reportfailcon_list", null);
+        FirebaseAnalytics.getInstance(activity).logEvent("C_list_failreportclick", null);
         activity.startActivity(new Intent(activity, ServerActivity.class));
         // Finishing after the start means back from the server list skips this fail screen.
         activity.finish();

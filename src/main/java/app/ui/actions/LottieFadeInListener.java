@@ -13,10 +13,10 @@ public final class LottieFadeInListener implements ValueAnimator.AnimatorUpdateL
         LottieAnimationView animationView = this.animationView;
         int DefaultCode = ConnectedActivity.DefaultCode;
         if(valueAnimator.getAnimatedFraction() == 1.0f) {
-            animationView.g();
-            animationView.j.w(0.5f, 1.0f);
-            animationView.e(true);
-            animationView.f();
+            animationView.removeAllUpdateListeners();
+            animationView.setMinAndMaxProgress(0.5f, 1.0f);
+            animationView.loop(true);
+            animationView.playAnimation();
         }
     }
 

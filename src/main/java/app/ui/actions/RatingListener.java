@@ -16,7 +16,7 @@ public final class RatingListener implements RatingBarView.OnRatingChangeListene
         int DefaultCode = ConnectedActivity.DefaultCode;
         VpsManager vpsManager = VpsManager.instance;
         String s = VpsManager.initialized ? "G_reportcon_star" : "I_reportdiscon_star";
-        FirebaseAnalytics.getInstance(connectedActivity).a(s, null);
+        FirebaseAnalytics.getInstance(connectedActivity).logEvent(s, null);
         // High ratings lead to the store page, low ones to the support mail.
         if(rating > 3) {
             ((RatingBarView)connectedActivity.findCachedView(R.id.ratingBar)).postDelayed(new RateAppRunnable(connectedActivity), 500L);
