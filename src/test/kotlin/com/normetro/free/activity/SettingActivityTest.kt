@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import app.rating.ui.ScoreDialog
 import com.normetro.free.R
 import com.normetro.free.proxy.ProxyActivity

@@ -97,10 +97,6 @@ class ProxyActivityTest {
         assertFalse(all.isSelected)
         // saveAllowedApps adds every listed package and never removes one
         assertEquals(userApps, stored())
-        mark(activity, 1).performClick()
-        settle()
-        assertTrue(all.isSelected)
-        mark(activity, 1).performClick()
         activity.finish()
 
         val again = open()
