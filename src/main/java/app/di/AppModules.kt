@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 object AppModules {
 
     // 应用级协程作用域
+    @JvmField
     val appScope = CoroutineScope(Job())
 
     /**
