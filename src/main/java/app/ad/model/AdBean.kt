@@ -7,12 +7,14 @@ class AdBean(
     val place: AdPlace,
     val ad: Any?,
     val type: AdSourceType,
+    @JvmField
     val id: String,
     val weight: Int,
     val time: Long,
     /**
      * 此广告加载时，用户的 vpn 连接状态
      */
+    @JvmField
     val vpnLoaded: Boolean,
 ) {
 

@@ -27,9 +27,12 @@ import com.normetro.free.net.model.ConfigModel.AdSource
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import timber.log.Timber
 
 object AdManager : KoinComponent {
+    @JvmField
     val adConfigs = mutableMapOf<AdPlace, AdCfgs>()
+    @JvmField
     val cachedAds = mutableMapOf<AdPlace, AdBean>()
 
     fun isFresh(place: AdPlace): Boolean {
@@ -47,7 +50,7 @@ object AdManager : KoinComponent {
                         get(), source.placeId, AdRequest.Builder().build(),
                         InterstitialLoadCallback(place, source)
                     )
-                    o.a.a.a_4.a("start loadIntAd --- place=$place" + source.placeId)
+                    Timber.d("start loadIntAd --- place=$place" + source.placeId)
                 }
 
                 "nav" -> {
@@ -61,7 +64,7 @@ object AdManager : KoinComponent {
                         .withAdListener(NavAdCallback(source, place))
                         .build()
                     adLoader.loadAd(AdRequest.Builder().build())
-                    o.a.a.a_4.a("start loadNavAd --- place=$place" + source.placeId)
+                    Timber.d("start loadNavAd --- place=$place" + source.placeId)
                 }
 
                 "open" -> {
@@ -69,7 +72,7 @@ object AdManager : KoinComponent {
                         get(), source.placeId, AdRequest.Builder().build(),
                         AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, OpenAdLoadCallback(place, source)
                     )
-                    o.a.a.a_4.a("start loadOpenAd --- place=$place" + source.placeId)
+                    Timber.d("start loadOpenAd --- place=$place" + source.placeId)
                 }
 
                 else -> {
@@ -96,7 +99,7 @@ object AdManager : KoinComponent {
                 val source = adConfigs[place]?.adSource?.firstOrNull()?.type
                 if (source == "") {
                     return cachedAds.values
-                        .filter { it.type == AdSourceType.NAV }
+                        .filter { it.type == AdSourceType.NATIVE }
                         .maxByOrNull { it.weight }
                         ?.place ?: place
                 } else if (source == "") {
@@ -130,7 +133,7 @@ object AdManager : KoinComponent {
                         val view = LayoutInflater.from(get<Context>()).inflate(R.layout.adview_home, null)
                         val nativeAdView = view as NativeAdView
                         populateNativeAd(retPlace, this, nativeAdView)
-                        o.a.a.a_4.a("showNavAd small --- place=$retPlace")
+                        Timber.d("showNavAd small --- place=$retPlace")
 
                         loadAd(retPlace)
                         view
@@ -138,7 +141,7 @@ object AdManager : KoinComponent {
                         val view = LayoutInflater.from(get<Context>()).inflate(R.layout.adview_location, null)
                         val nativeAdView = view as NativeAdView
                         populateNativeAd(retPlace, this, nativeAdView)
-                        o.a.a.a_4.a("showNavAd large --- place=$retPlace")
+                        Timber.d("showNavAd large --- place=$retPlace")
 
                         loadAd(retPlace)
                         view
@@ -200,7 +203,7 @@ object AdManager : KoinComponent {
                     .build()
                 ad.adListener = BannerListener(retPlace, this, container, ad, place)
                 ad.loadAd(adRequest)
-                o.a.a.a_4.a("start loadBanAd --- place=$place" + this.placeId)
+                Timber.d("start loadBanAd --- place=$place" + this.placeId)
             }
         }
     }
@@ -213,11 +216,11 @@ object AdManager : KoinComponent {
         private val place: AdPlace,
     ) : com.google.android.gms.ads.AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            o.a.a.a_4.a("loadBanAd fail ---  place=$resolved" + source.placeId)
+            Timber.d("loadBanAd fail ---  place=$resolved" + source.placeId)
         }
 
         override fun onAdLoaded() {
-            o.a.a.a_4.a("loadBanAd success --- place=$resolved" + source.placeId)
+            Timber.d("loadBanAd success --- place=$resolved" + source.placeId)
             container.removeAllViews()
             container.addView(ad)
             ad.onPaidEventListener = AdViewValueCallback(ad, place, source, resolved)

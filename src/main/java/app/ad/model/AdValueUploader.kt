@@ -1,10 +1,13 @@
 package app.ad.model
 
-import c.b.a.q1
-import c.k.b.d.a.h_2
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.adjust.sdk.AdjustConfig
+import com.google.android.gms.ads.AdValue
+import timber.log.Timber
 
 fun uploadAdValue(
-    adValue: h_2,
+    adValue: AdValue,
     className: String,
     placeName: String,
     placeId: String,
@@ -24,36 +27,19 @@ fun uploadAdValue(
         else -> className
     }
 
-    val adRevenue = c.b.a.r("admob_sdk")
-    adRevenue.c_4 = try {
+    val adRevenue = AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB)
         // Micros to currency units, for example 1500000 becomes 1.5.
-        adValue.c / 1000000.0
-    } catch (e: Exception) {
-        0.0
-    }
-    adRevenue.d = adValue.b
-    adRevenue.e = channelName
-    adRevenue.g = placeName
-    adRevenue.f = placeId
-    // adIdName is attached only when both key and value pass the q1.r check.
-    if (q1.r("ad_m106_adidname", "key", "Callback") && q1.r(adIdName, "value", "Callback")) {
-        if (adRevenue.h == null) {
-            adRevenue.h = LinkedHashMap()
-        }
-        if (adRevenue.h.put("ad_m106_adidname", adIdName) != null) {
-            c.b.a.r.a.d("Key %s was overwritten", "ad_m106_adidname")
-        }
-    }
-    val adjustInstance = c.b.a.q.v0()
-    // Revenue is sent only when the instance check passes.
-    if (adjustInstance.a()) {
-        adjustInstance.a.g(adRevenue)
-    }
+    adRevenue.setRevenue(adValue.valueMicros / 1000000.0, adValue.currencyCode)
+    adRevenue.setAdRevenueNetwork(channelName)
+    adRevenue.setAdRevenuePlacement(placeName)
+    adRevenue.setAdRevenueUnit(placeId)
+    adRevenue.addCallbackParameter("ad_m106_adidname", adIdName)
+    Adjust.trackAdRevenue(adRevenue)
 
-    o.a.a.a_4.a(
+    Timber.d(
         "AdController uploadAdValue-----" +
-                "valueMicros=${adValue.c}" +
-                ", currencyCode=${adValue.b}" +
+                "valueMicros=${adValue.valueMicros}" +
+                ", currencyCode=${adValue.currencyCode}" +
                 ", channelName=$channelName" +
                 ", placeName=$placeName, placeId=$placeId, adIdName=$adIdName"
     )

@@ -1,26 +1,29 @@
 package app.ad.model;
 
-import com.normetro.free.net.model.ConfigModel$AdCfgs;
-import com.normetro.free.net.model.ConfigModel$AdSource;
+import com.normetro.free.net.model.ConfigModel;
 
-import j.a.w;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.config.VpsManager;
 import app.di.AppModules;
 import app.util.CommonUtilsKt;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 import app.vpn.traffic.BlockedApps;
 
 /**
  * AdView 价值回调
  */
-public final class AdViewValueCallback implements c.k.b.d.a.o_2 {
+public final class AdViewValueCallback implements OnPaidEventListener {
 
-    public final c.k.b.d.a.i_2 adView;
+    public final AdView adView;
     public final AdPlace place;
-    public final ConfigModel$AdSource adSource;
+    public final ConfigModel.AdSource adSource;
     public final AdPlace adPlace;
 
-    public AdViewValueCallback(c.k.b.d.a.i_2 adView, AdPlace place, ConfigModel$AdSource adSource, AdPlace adPlace) {
+    public AdViewValueCallback(AdView adView, AdPlace place, ConfigModel.AdSource adSource, AdPlace adPlace) {
         this.adView = adView;
         this.place = place;
         this.adSource = adSource;
@@ -28,17 +31,17 @@ public final class AdViewValueCallback implements c.k.b.d.a.o_2 {
     }
 
     @Override
-    public final void a(c.k.b.d.a.h_2 adValue) {
+    public final void onPaidEvent(AdValue adValue) {
         // Both the response info and its id may be null; either case uploads an empty string.
-        c.k.b.d.a.r responseInfo = adView.getResponseInfo();
+        ResponseInfo responseInfo = adView.getResponseInfo();
         String responseId;
-        if (responseInfo == null || (responseId = responseInfo.a()) == null) {
+        if (responseInfo == null || (responseId = responseInfo.getMediationAdapterClassName()) == null) {
             responseId = "";
         }
         String adIdName = "";
         // The id name comes from the config under adPlace, while the upload is labelled with
         // place; with no config or no name it stays empty.
-        ConfigModel$AdCfgs cfgs = AdManager.adConfigs.get(adPlace);
+        ConfigModel.AdCfgs cfgs = AdManager.adConfigs.get(adPlace);
         if (cfgs != null) {
             String name = cfgs.getAdidname();
             if (name != null) {
@@ -48,9 +51,9 @@ public final class AdViewValueCallback implements c.k.b.d.a.o_2 {
         AdValueUploaderKt.uploadAdValue(adValue, responseId, place.name(), adSource.getPlaceId(), adIdName);
         // With no stored ad record, this checks the VPN state when the value arrives: connected
         // and Google Play services not in the blocked set.
-        if (VpsManager.connected && !BlockedApps.packages.contains("com.google.android.gms")) {
+        if (VpsManager.initialized && !BlockedApps.packages.contains("com.google.android.gms")) {
             String placeId = adSource.getPlaceId();
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new AdValueUploadExceptionHandler(w.a.b), null, new UploadAdValueCoroutine(adValue, placeId, "int", null), 2, null);
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(adValue, placeId, "int", null), 2, null);
         }
     }
 

@@ -3,6 +3,7 @@ package app.ad.model
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import timber.log.Timber
 
 class CoroutineErrorHandler @JvmOverloads constructor(
     key: CoroutineExceptionHandler.Key
@@ -12,6 +13,6 @@ class CoroutineErrorHandler @JvmOverloads constructor(
      * Uncaught coroutine exceptions are only logged instead of reaching the default handler.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        o.a.a.a_4.c(exception)
+        Timber.e(exception)
     }
 }

@@ -1,8 +1,8 @@
 package app.ad.model
 
 import android.app.Application
-import c.b.a.q1
-import c.b.a.u
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -17,25 +17,12 @@ class InstallReferrerHandler(
         // Any other response code leaves OrganicState untouched and the client connection open.
         if (p0 == InstallReferrerResponse.OK) {
             val referrerDetails = referrerClient.installReferrer
-            val referrer: String = referrerDetails.a.getString("install_referrer")
+            val referrer: String = referrerDetails.installReferrer
             
             
-            val adjust = u("ADJUST_EVENT_TOKEN")
-            // The callback parameter is attached only when both key and value pass the q1.r check.
-            if (q1.r("urlm106", "key", "Callback") && q1.r(referrer, "value", "Callback")) {
-                if (adjust.c_4 == null) {
-                    adjust.c_4 = LinkedHashMap()
-                }
-                // A value already stored under this key is replaced and the overwrite is logged.
-                if (adjust.c_4.put("urlm106", referrer) != null) {
-                    u.a.d("Key %s was overwritten", "urlm106")
-                }
-            }
-            val adjustInstance = c.b.a.q.v0()
-            // The event is sent only when the instance check passes.
-            if (adjustInstance.a()) {
-                adjustInstance.a.m(adjust)
-            }
+            val adjust = AdjustEvent("ADJUST_EVENT_TOKEN")
+            adjust.addCallbackParameter("urlm106", referrer)
+            Adjust.trackEvent(adjust)
 
             
             // Case-insensitive match; a referrer without utm_medium=organic, such as
@@ -43,18 +30,10 @@ class InstallReferrerHandler(
             OrganicState.isOrganic = referrer.contains("utm_medium=organic", true)
             val organicValue = if (OrganicState.isOrganic) "organic" else "buy"
             
-            FirebaseAnalytics.getInstance(application).a(organicValue, null)
+            FirebaseAnalytics.getInstance(application).logEvent(organicValue, null)
 
             // close the referrer connection and unbind its service
-            val clientImpl = referrerClient as c.d.a.a.a
-            // The connection is cleared after unbinding, so a repeated close won't unbind twice.
-            clientImpl.a_4 = 3
-            if (clientImpl.d != null) {
-                c.b.a.q.J0("InstallReferrerClient", "Unbinding from service.")
-                clientImpl.b.unbindService(clientImpl.d)
-                clientImpl.d = null
-            }
-            clientImpl.c_4 = null
+            referrerClient.endConnection()
         }
     }
 

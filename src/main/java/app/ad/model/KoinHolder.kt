@@ -1,9 +1,13 @@
 package app.ad.model
 
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
+
 /**
  * Lookups in uploadAdValueCoroutine fall back to the instance returned here.
  */
-object KoinHolder : m.b.b.e.a {
-    override fun c(): m.b.b.b = 
-        c.n.b.d.h_2.F()
+object KoinHolder : KoinComponent {
+    override fun getKoin(): Koin = 
+        GlobalContext.get()
 }

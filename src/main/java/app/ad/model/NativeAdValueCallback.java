@@ -1,23 +1,27 @@
 package app.ad.model;
 
-import com.normetro.free.net.model.ConfigModel$AdCfgs;
+import com.normetro.free.net.model.ConfigModel;
 
-import j.a.w;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.di.AppModules;
 import app.util.CommonUtilsKt;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * 原生广告价值回调
  */
-public final class NativeAdValueCallback implements c.k.b.d.a.o_2 {
+public final class NativeAdValueCallback implements OnPaidEventListener {
 
-    public final c.k.b.d.a.b0.b nativeAd;
+    public final NativeAd nativeAd;
     public final AdPlace place;
     public final AdBean adRecord;
     public final AdPlace sharedPlace;
 
-    public NativeAdValueCallback(c.k.b.d.a.b0.b nativeAd, AdPlace place, AdBean adRecord, AdPlace sharedPlace) {
+    public NativeAdValueCallback(NativeAd nativeAd, AdPlace place, AdBean adRecord, AdPlace sharedPlace) {
         this.nativeAd = nativeAd;
         this.place = place;
         this.adRecord = adRecord;
@@ -25,18 +29,18 @@ public final class NativeAdValueCallback implements c.k.b.d.a.o_2 {
     }
 
     @Override
-    public final void a(c.k.b.d.a.h_2 adValue) {
-        c.k.b.d.a.h_2 it = adValue;
+    public final void onPaidEvent(AdValue adValue) {
+        AdValue it = adValue;
         // Both the response info and its id may be null; either case uploads an empty string.
-        c.k.b.d.a.r responseInfo = nativeAd.f();
+        ResponseInfo responseInfo = nativeAd.getResponseInfo();
         String responseId;
-        if (responseInfo == null || (responseId = responseInfo.a()) == null) {
+        if (responseInfo == null || (responseId = responseInfo.getMediationAdapterClassName()) == null) {
             responseId = "";
         }
         String adIdName = "";
         // The id name is looked up under sharedPlace while the upload is labelled with place; with
         // no config or no name it stays empty.
-        ConfigModel$AdCfgs cfgs = AdManager.adConfigs.get(sharedPlace);
+        ConfigModel.AdCfgs cfgs = AdManager.adConfigs.get(sharedPlace);
         if (cfgs != null) {
             String name = cfgs.getAdidname();
             if (name != null) {
@@ -48,7 +52,7 @@ public final class NativeAdValueCallback implements c.k.b.d.a.o_2 {
         // connected.
         if (adRecord.vpnLoaded) {
             String placeId = adRecord.id;
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new AdValueUploadExceptionHandler(w.a.b), null, new UploadAdValueCoroutine(it, placeId, "nav", null), 2, null);
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(it, placeId, "nav", null), 2, null);
         }
     }
 

@@ -1,10 +1,12 @@
 package app.ad.model
 
-import c.k.b.d.a.m_2
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.AdListener
+import timber.log.Timber
 import com.normetro.free.net.model.ConfigModel.AdSource
 
 class NavAdCallback(val adSource: AdSource,
-                    val place: AdPlace) : c.k.b.d.a.c_2() {
+                    val place: AdPlace) : AdListener() {
 
     override fun onAdClicked() {
     }
@@ -12,7 +14,7 @@ class NavAdCallback(val adSource: AdSource,
     /**
      * Failures are only logged; nothing is cached or retried here.
      */
-    override fun e(adError: m_2) {
-        o.a.a.a_4.a("loadNavAd fail --- id=${adSource}, place=${place}")
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        Timber.d("loadNavAd fail --- id=${adSource}, place=${place}")
     }
 }

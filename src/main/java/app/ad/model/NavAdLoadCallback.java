@@ -1,32 +1,34 @@
 package app.ad.model;
 
-import com.normetro.free.net.model.ConfigModel$AdSource;
+import com.normetro.free.net.model.ConfigModel;
 
 import app.config.VpsManager;
+import com.google.android.gms.ads.nativead.NativeAd;
+import timber.log.Timber;
 import app.vpn.traffic.BlockedApps;
 
 /**
  * Nav 广告加载成功回调，缓存加载到的广告
  */
-public final class NavAdLoadCallback implements c.k.b.d.a.b0.b.c_2 {
+public final class NavAdLoadCallback implements NativeAd.OnNativeAdLoadedListener {
 
     public final AdPlace place;
-    public final ConfigModel$AdSource adSource;
+    public final ConfigModel.AdSource adSource;
 
-    public NavAdLoadCallback(AdPlace place, ConfigModel$AdSource adSource) {
+    public NavAdLoadCallback(AdPlace place, ConfigModel.AdSource adSource) {
         this.place = place;
         this.adSource = adSource;
     }
 
     @Override
-    public final void a(c.k.b.d.a.b0.b nativeAd) {
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
         AdPlace place = this.place;
-        ConfigModel$AdSource adSource = this.adSource;
+        ConfigModel.AdSource adSource = this.adSource;
         // The load time and the VPN state at load are stored with the ad. Value callbacks later
         // read vpnLoaded from this record, not the state at payout time.
-        o.a.a.a_4.a("loadNavAd success --- place=" + place + ", id=" + adSource.getPlaceId());
-        AdManager.cachedAds.put(place, new AdBean(place, nativeAd, AdSourceType.nav, adSource.getPlaceId(), adSource.getWeight(),
-                System.currentTimeMillis(), VpsManager.connected && !BlockedApps.packages.contains("com.google.android.gms")));
+        Timber.d("loadNavAd success --- place=" + place + ", id=" + adSource.getPlaceId());
+        AdManager.cachedAds.put(place, new AdBean(place, nativeAd, AdSourceType.NATIVE, adSource.getPlaceId(), adSource.getWeight(),
+                System.currentTimeMillis(), VpsManager.initialized && !BlockedApps.packages.contains("com.google.android.gms")));
     }
 
 }

@@ -1,23 +1,26 @@
 package app.ad.model;
 
-import com.normetro.free.net.model.ConfigModel$AdCfgs;
+import com.normetro.free.net.model.ConfigModel;
 
-import j.a.w;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.di.AppModules;
 import app.util.CommonUtilsKt;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * 开屏广告价值回调
  */
-public final class OpenAdValueCallback implements c.k.b.d.a.o_2 {
+public final class OpenAdValueCallback implements OnPaidEventListener {
 
-    public final c.k.b.d.a.v.a openAd;
+    public final AppOpenAd openAd;
     public final AdPlace place;
     public final AdBean adRecord;
     public final AdPlace sharedPlace;
 
-    public OpenAdValueCallback(c.k.b.d.a.v.a openAd, AdPlace place, AdBean adRecord, AdPlace sharedPlace) {
+    public OpenAdValueCallback(AppOpenAd openAd, AdPlace place, AdBean adRecord, AdPlace sharedPlace) {
         this.openAd = openAd;
         this.place = place;
         this.adRecord = adRecord;
@@ -29,9 +32,9 @@ public final class OpenAdValueCallback implements c.k.b.d.a.o_2 {
      * upload tagged "open" runs only when the ad was loaded with the VPN connected.
      */
     @Override
-    public final void a(c.k.b.d.a.h_2 adValue) {
-        c.k.b.d.a.h_2 it = adValue;
-        String responseId = openAd.a().a();
+    public final void onPaidEvent(AdValue adValue) {
+        AdValue it = adValue;
+        String responseId = openAd.getResponseInfo().getMediationAdapterClassName();
         // A missing response id is sent as an empty string, never null.
         if (responseId == null) {
             responseId = "";
@@ -39,7 +42,7 @@ public final class OpenAdValueCallback implements c.k.b.d.a.o_2 {
         String adIdName = "";
         // The id name is looked up under sharedPlace while the upload is labelled with place; with
         // no config or no name it stays empty.
-        ConfigModel$AdCfgs cfgs = AdManager.adConfigs.get(sharedPlace);
+        ConfigModel.AdCfgs cfgs = AdManager.adConfigs.get(sharedPlace);
         if (cfgs != null) {
             String name = cfgs.getAdidname();
             if (name != null) {
@@ -49,7 +52,7 @@ public final class OpenAdValueCallback implements c.k.b.d.a.o_2 {
         AdValueUploaderKt.uploadAdValue(it, responseId, place.name(), adRecord.id, adIdName);
         if (adRecord.vpnLoaded) {
             String placeId = adRecord.id;
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new AdValueUploadExceptionHandler(w.a.b), null, new UploadAdValueCoroutine(it, placeId, "open", null), 2, null);
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(it, placeId, "open", null), 2, null);
         }
     }
 

@@ -11,17 +11,20 @@ import app.device.getNetworkOperator
 import app.device.getSimCountryIso2
 import app.device.getVersionCode
 import app.net.api.AdValueApi
-import c.k.b.d.a.h_2
-import c.k.e.l_2
-import c.k.e.r
+import com.google.android.gms.ads.AdValue
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.normetro.free.net.model.ValueModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import org.koin.core.component.get
 
 /**
  * Runs on the IO dispatcher, so the package lookup and API call stay off the caller's thread.
  */
-suspend fun uploadAdValueCoroutine(adValue: h_2, advId: String, format: String) {
+suspend fun uploadAdValueCoroutine(adValue: AdValue, advId: String, format: String) {
     withContext(Dispatchers.IO) {
         val serverBean = VpsManager.serversLiveData.value
         // With no server value the upload still happens, with an empty host.
@@ -29,55 +32,64 @@ suspend fun uploadAdValueCoroutine(adValue: h_2, advId: String, format: String) 
         val valueBean = ValueModel(
             host,
             advId,
-            adValue.b,
-            adValue.a,
-            adValue.c,
+            adValue.currencyCode,
+            adValue.precisionType,
+            adValue.valueMicros,
             "admob",
             format
         )
 
         // resolve dependencies from the Koin root scope
-        val koinComponent: m.b.b.e.a = KoinHolder
-        // Uses the component's own scope when it has one, otherwise the instance from c().
-        val api = (if (koinComponent is m.b.b.e.b) koinComponent.a() else koinComponent.c().a_4.f)
-            .a(AdValueApi::class, null, null) as AdValueApi
-        val context = (if (koinComponent is m.b.b.e.b) koinComponent.a() else koinComponent.c().a_4.f)
-            .a(Context::class, null, null) as Context
-        val bean = r().apply {
-            g("country", context.getCountry())
-            g("lang", context.getLanguage())
-            e("ver", context.getVersionCode())
-            e("sdk", Build.VERSION.SDK_INT)
-            g("aid", context.getAndroidId())
-            g("adid", AdvertisingIdHelper.getAdvertisingId(context))
-            g("pkg", context.packageName)
-            g("plmn", context.getNetworkOperator())
-            g("simCountryIos", context.getSimCountryIso2())
-            e(
+        val api: AdValueApi = KoinHolder.get()
+        val context: Context = KoinHolder.get()
+        val bean = JsonObject().apply {
+            addProperty("country", context.getCountry())
+            addProperty("lang", context.getLanguage())
+            addProperty("ver", context.getVersionCode())
+            addProperty("sdk", Build.VERSION.SDK_INT)
+            addProperty("aid", context.getAndroidId())
+            addProperty("adid", AdvertisingIdHelper.getAdvertisingId(context))
+            addProperty("pkg", context.packageName)
+            addProperty("plmn", context.getNetworkOperator())
+            addProperty("simCountryIos", context.getSimCountryIso2())
+            addProperty(
                 "currentTime", System.currentTimeMillis()
             )
             // Install time of this app's own package, in epoch milliseconds.
-            e(
+            addProperty(
                 "firstOpen", context.getPackageManager()
                     .getPackageInfo(context.packageName, 0).firstInstallTime
             )
         }
         // The list always carries exactly one entry, this ad value.
-        val adValueDataList = l_2()
-        val adValueData = r().apply {
-            g("ip", valueBean.uploadIp)
-            g("adid", valueBean.advId)
-            g("currencyCode", valueBean.unitCode)
-            e("precisionType", valueBean.precision)
+        val adValueDataList = JsonArray()
+        val adValueData = JsonObject().apply {
+            addProperty("ip", valueBean.uploadIp)
+            addProperty("adid", valueBean.advId)
+            addProperty("currencyCode", valueBean.unitCode)
+            addProperty("precisionType", valueBean.precision)
             // Sent as raw micros, unlike uploadAdValue, which divides by one million.
-            e("valueMicros", valueBean.values)
-            g("adcode", valueBean.adPlatform)
-            g("adformat", valueBean.format)
+            addProperty("valueMicros", valueBean.values)
+            addProperty("adcode", valueBean.adPlatform)
+            addProperty("adformat", valueBean.format)
         }
-        adValueDataList.b.add(adValueData)
-        bean.a.put("adValuesDataList", adValueDataList)
+        adValueDataList.add(adValueData)
+        bean.add("adValuesDataList", adValueDataList)
 
         // Any exception from the call propagates to the calling coroutine.
         api.reportAdValues(bean)
     }
+}
+
+/**
+ * The upload above as a coroutine block that the Java paid-event callbacks launch; the
+ * continuation argument of their calls is unused.
+ */
+class UploadAdValueCoroutine(
+    private val adValue: AdValue,
+    private val advId: String,
+    private val format: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = uploadAdValueCoroutine(adValue, advId, format)
 }
