@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's common utilities (locale, network state, privacy state), which cannot
-// be had here: each member does the plain Android work its name says.
+// be had here: each member does the plain Android work its name says. The privacy state is read from
+// the app preferences file "tt_sdk_privacy", key "privacy_state" (-1 unknown, 0 denied, 1 granted).
 package vendor.common.utils;
 
 import android.content.Context;
@@ -12,8 +13,8 @@ import java.util.Locale;
 
 public final class CommonUtils {
     /** Preferences file and key where the host records the user's privacy state (-1 unknown, 0 denied, 1 granted). */
-    public static final String PRIVACY_PREFS = "tt_sdk_privacy";
-    public static final String KEY_PRIVACY_STATE = "privacy_state";
+    private static final String PRIVACY_PREFS = "tt_sdk_privacy";
+    private static final String KEY_PRIVACY_STATE = "privacy_state";
 
     private CommonUtils() {
     }

@@ -3,7 +3,7 @@
 package vendor.ads.sdk.core.utils;
 
 public final class RegionUtils {
-    public static final String REGION_PROPERTY = "sdk.region";
+    private static final String REGION_PROPERTY = "sdk.region";
 
     private RegionUtils() {
     }
