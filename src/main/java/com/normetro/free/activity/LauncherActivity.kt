@@ -60,7 +60,7 @@ class LauncherActivity : AppCompatActivity() {
             val adPlace = AdPlace.START
             // For an open-type ad, starting MainActivity and finishing wait for the ad's callback
             // instead of running at once.
-            if (AdManager.cachedAds[adPlace]?.type == AdSourceType.open) {
+            if (AdManager.cachedAds[adPlace]?.type == AdSourceType.OPEN) {
                 (AdManager.showAd(adPlace, this@LauncherActivity) as? AppOpenAd)?.apply {
                     setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {

@@ -1,22 +1,22 @@
 package com.normetro.free.activity
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
-import app.ad.model.AdManager
+import app.ad.model.*
 import app.config.ConfigManager
 import app.device.PrefsStore2
+import app.di.AppModules
+import app.net.api.VpsApi
 import com.normetro.App
 import com.normetro.free.R
+import com.normetro.free.net.model.ConfigModel
 import com.normetro.free.vpn.MainActivity
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import kotlinx.coroutines.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -29,17 +29,18 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
+        // the start-up tasks (config pull) would reset the start time under the test
+        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         App.initialized = true
         PrefsStore2.instance = PrefsStore2(app)
         AdManager.cachedAds.clear()
         AdManager.adConfigs.clear()
         ConfigManager.startTime = 1
     }
-
-    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun tearDown() {
@@ -65,9 +66,8 @@ class LauncherActivityTest {
 
     @Test
     fun appStartsKoinWithItsContextAndModules() {
-        val koin = GlobalContext.get()
-        assertEquals(app, koin.get<android.content.Context>())
-        koin.get<app.net.api.VpsApi>()
+        assertEquals(app, GlobalContext.get().get<Context>())
+        GlobalContext.get().get<VpsApi>()
     }
 
     @Test
@@ -85,12 +85,24 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun launcherOpensMainAfterTheTimedSlide() {
+    fun withoutAdsTheTimedSlideOpensMain() {
         notFirstLaunch()
         val launcher = launch()
         launcher.onBackPressed()
         assertFalse(launcher.isFinishing)
         assertEquals(MainActivity::class.java.name, nextScreen())
+        assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun preloadedOpenAdShowsAfterTheShortSlideThenMainOpens() {
+        notFirstLaunch()
+        ConfigManager.startTime = 100
+        AdManager.adConfigs[AdPlace.START] =
+            ConfigModel.AdCfgs(true, listOf(ConfigModel.AdSource(0, "start", 1, "open")), "START", "start")
+        val launcher = launch()
+        assertEquals(MainActivity::class.java.name, nextScreen())
+        assertEquals(AdSourceType.OPEN, AdManager.cachedAds[AdPlace.START]!!.type)
         assertTrue(launcher.isFinishing)
     }
 
@@ -106,13 +118,12 @@ class LauncherActivityTest {
     fun returnFromBackgroundOpensLauncherWithToPrevious() {
         notFirstLaunch()
         val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup().also { opened += it }
-        shadowOf(app).clearNextStartedActivities()
         screen.pause().stop().start()
         val back = shadowOf(app).nextStartedActivity
         assertEquals(LauncherActivity::class.java.name, back.component!!.className)
         assertTrue(back.getBooleanExtra("to_previous", false))
-        screen.pause().stop()
-        App.initialized = true
+        screen.stop()
+        App.initialized = true // set before leaving for a system screen
         screen.start()
         assertNull(shadowOf(app).nextStartedActivity)
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup()

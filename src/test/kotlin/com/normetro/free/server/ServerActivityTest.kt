@@ -13,17 +13,9 @@ import app.vpn.DisconnectMode
 import com.normetro.free.R
 import com.normetro.free.activity.DisconnectActivity
 import com.normetro.free.net.model.VpsModel
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Test
+import kotlinx.coroutines.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -62,7 +54,7 @@ class ServerActivityTest {
     @Before
     fun setUp() {
         // the start-up tasks App launched (server sync) would refill the list under the test
-        runBlocking { AppModules.appScope.coroutineContext[Job]!!.children.forEach { it.cancelAndJoin() } }
+        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         VpsManager.cachedServers.clear()
         VpsManager.initialized = false
     }
@@ -165,7 +157,7 @@ class ServerActivityTest {
         assertTrue(spinner(a))
         VpsManager.initialized = true
         refresh(a) // skipped while the first one runs
-        assertEquals(null, shadowOf(a).nextStartedActivity)
+        assertNull(shadowOf(a).nextStartedActivity)
         until { !spinner(a) && VpsManager.cachedServers.isNotEmpty() }
     }
 
