@@ -10,9 +10,7 @@ import android.widget.TextView
 import com.normetro.free.R
 import com.normetro.free.view.RatingBarView
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin

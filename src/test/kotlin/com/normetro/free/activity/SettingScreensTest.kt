@@ -6,13 +6,13 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import app.rating.ui.ScoreDialog
 import com.normetro.free.R
 import com.normetro.free.proxy.ProxyActivity
+import com.normetro.free.view.ExpandableLayout
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -20,10 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
+/** Settings and the screens it leads to (about, FAQ, location). */
 @RunWith(RobolectricTestRunner::class)
-class SettingActivityTest {
-    private val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+class SettingScreensTest {
+    private val activity by lazy { Robolectric.buildActivity(SettingActivity::class.java).setup().get() }
 
     @After
     fun tearDown() = stopKoin()
@@ -76,5 +78,29 @@ class SettingActivityTest {
         val other = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         other.onBackPressed()
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun eachQuestionTogglesItsAnswerAndArrow() {
+        val faq = Robolectric.buildActivity(FAQActivity::class.java).setup().get()
+        val view = { name: String, n: Int -> faq.findViewById<View>(faq.resources.getIdentifier("$name$n", "id", faq.packageName)) }
+        for (n in 1..5) {
+            val answer = view("expandableView", n) as ExpandableLayout
+            for (open in listOf(true, false)) {
+                view("faq_question", n).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                assertEquals(open, answer.isExpanded() && answer.height > 0)
+                assertEquals(if (open) View.VISIBLE else View.GONE, answer.visibility)
+                assertEquals(if (open) 180f else 0f, view("iv_expand", n).rotation)
+                assertEquals(if (open) 1 else 0, (1..5).count { (view("expandableView", it) as ExpandableLayout).isExpanded() })
+            }
+        }
+    }
+
+    @Test
+    fun aboutShowsNameAndVersion() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("Free VPN", activity.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("Version 1.0", activity.findViewById<TextView>(R.id.tv_version).text.toString())
     }
 }
