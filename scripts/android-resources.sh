@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs copied by maven-dependency-plugin, puts their classes where
 # javac/kotlinc/surefire see them, gathers the app's sources (src/main/java and
-# stubs/, less the left-out list) and links the resources with Debian's aapt2:
+# stubs/, less the left-out list; likewise the tests) and links the resources with Debian's aapt2:
 # R.java for the app and every library package with resources, and the
 # resource apk that Robolectric reads. aapt2 keeps the attr ids pinned in
 # res/values/public.xml (aapt v1 cannot place attrs at 0x7f04....).
@@ -24,7 +24,9 @@ rm -rf "$GEN" "$SRC" "$OUT" "$AAR"; mkdir -p "$GEN" "$SRC" "$OUT/flat" "$AAR" "$
 cp -r "$BASE/src/main/java/." "$SRC/"
 [ -d "$BASE/stubs" ] && find "$BASE/stubs" -name '*.java' -o -name '*.kt' | while read -r f; do
   rel="${f#$BASE/stubs/}"; mkdir -p "$SRC/$(dirname "$rel")"; cp "$f" "$SRC/$rel"; done
-for f in $LEFT_OUT; do rm -f "$SRC/${f#src/main/java/}"; done
+TSRC="$BUILD/generated-test-sources/app"; rm -rf "$TSRC"; mkdir -p "$TSRC"
+for d in java kotlin; do [ -d "$BASE/src/test/$d" ] && cp -r "$BASE/src/test/$d/." "$TSRC/"; done
+for f in $LEFT_OUT; do rm -f "$SRC/${f#src/main/java/}" "$TSRC/${f#src/test/*/}"; done
 
 # 2. unpack each AAR into target/aar/<name>; its classes (test-only AARs too) into target/classes:
 #    kotlinc cannot resolve nested classes (Foo$Bar) found in its own -d directory.
