@@ -8,9 +8,11 @@ import app.internal.AdapterCreator
 import app.internal.BaseBinderStub
 import app.parcel.ParcelCodec
 import app.wrapper.ObjectWrapper
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,8 @@ class AdRemoteTest {
             return true
         }
     }
+
+    @After fun tearDown() = stopKoin()
 
     private fun roundTrip(write: (Parcel) -> Unit): Parcel = Parcel.obtain().apply { write(this); setDataPosition(0) }
 
