@@ -1,15 +1,20 @@
 package app.vpn3
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stub.vpn.VpnEngine
 
 @RunWith(RobolectricTestRunner::class)
 class VpnCoreRulesTest {
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun registryLooksUpLowerCaseNamesAndThrowsForUnknownOnes() {

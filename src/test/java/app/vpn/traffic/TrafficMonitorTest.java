@@ -11,12 +11,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
+import org.koin.core.context.DefaultContextExtKt;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMonitorTest {
+
+    @After
+    public void tearDown() {
+        DefaultContextExtKt.stopKoin();
+    }
 
     @Test
     public void formatsSpeedsInBitsAndVolumesInBytes() {
