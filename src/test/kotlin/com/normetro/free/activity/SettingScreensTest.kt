@@ -5,9 +5,21 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import app.ad.model.AdBean
+import app.ad.model.AdManager
+import app.ad.model.AdPlace
+import app.ad.model.AdSourceType
+import app.config.ConfigManager
+import app.config.VpsManager
 import app.rating.ui.ScoreDialog
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.normetro.free.net.model.ConfigModel
+import com.normetro.free.net.model.VpsModel
 import com.normetro.free.R
 import com.normetro.free.proxy.ProxyActivity
 import com.normetro.free.view.ExpandableLayout
@@ -15,10 +27,15 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -28,7 +45,11 @@ class SettingScreensTest {
     private val activity by lazy { Robolectric.buildActivity(SettingActivity::class.java).setup().get() }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AdManager.adConfigs.clear()
+        AdManager.cachedAds.clear()
+        stopKoin()
+    }
 
     private fun click(id: Int): Intent? {
         activity.findViewById<View>(id).performClick()
@@ -102,5 +123,30 @@ class SettingScreensTest {
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertEquals("Free VPN", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("Version 1.0", activity.findViewById<TextView>(R.id.tv_version).text.toString())
+    }
+
+    @Test
+    fun locationShowsServerAndIpFieldsAndAds() {
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(RuntimeEnvironment.getApplication()) }
+        AdManager.adConfigs[AdPlace.LOCATON] = ConfigModel.AdCfgs(true, listOf(ConfigModel.AdSource(0, "b", 1, "nav")), "LOCATON", "l")
+        AdManager.cachedAds[AdPlace.LOCATON] = AdBean(AdPlace.LOCATON, NativeAd("n"), AdSourceType.NATIVE, "n", 1, System.currentTimeMillis(), false)
+        ConfigManager.vpsLocation = VpsModel.Location("Berlin", "Germany", "DE", "Land Berlin", true, "10.0.0.1", "52.52", "13.40")
+        VpsManager.serversLiveData.value = VpsModel.Server("de", "DE", 0f, "Berlin", "g", "Germany", "de1.host.example", "", "443", "", null)
+        val location = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
+        val flag = location.findViewById<ImageView>(R.id.iv_ip)
+        val end = System.currentTimeMillis() + 5000
+        while (flag.drawable == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNotNull(flag.drawable)
+        assertEquals(listOf("de1.host.example", "52.52", "13.40", "Land Berlin", "DE", "Berlin"),
+            listOf(R.id.tv_ip, R.id.tv_lat, R.id.tv_lng, R.id.tv_region, R.id.tv_country, R.id.tv_city)
+                .map { location.findViewById<TextView>(it).text.toString() })
+        assertTrue(location.findViewById<FrameLayout>(R.id.banView).getChildAt(0) is AdView)
+        assertTrue(location.findViewById<FrameLayout>(R.id.nativeView).getChildAt(0) is NativeAdView)
+        location.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertTrue(location.isFinishing)
+        Robolectric.buildActivity(LocationActivity::class.java).setup().get().apply { onBackPressed(); assertTrue(isFinishing) }
     }
 }
