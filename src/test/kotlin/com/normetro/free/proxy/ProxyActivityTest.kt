@@ -60,16 +60,20 @@ class ProxyActivityTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun ProxyActivity.marks() = (0..2).map {
+    private fun ProxyActivity.marks(id: Int = R.id.app_check) = (0..2).map {
         findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(it)!!
-            .itemView.findViewById<ImageView>(R.id.app_check)
+            .itemView.findViewById<ImageView>(id)
     }
 
     private fun stored() = ctx.getSharedPreferences("app_filter", Context.MODE_PRIVATE).getStringSet("allow_apps", null)
 
     @Test
     fun listsUserAppsByNameAndStoresThem() {
-        assertTrue(open().marks().all { it.isSelected })
+        val activity = open()
+        assertTrue(activity.marks().all { it.isSelected })
+        val end = System.currentTimeMillis() + 5000
+        while (activity.marks(R.id.app_icon).any { it.drawable == null } && System.currentTimeMillis() < end) settle()
+        assertTrue(activity.marks(R.id.app_icon).all { it.drawable != null })
         assertEquals(userApps, stored())
     }
 
