@@ -1,25 +1,20 @@
 package com.normetro.free.wifi
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.*
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
+import android.widget.*
+import app.ad.model.*
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,37 +27,41 @@ class WifiResultActivityTest {
         failed.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(WifiResultActivity::class.java, intent).setup().get()
     }
-
-    private fun WifiResultActivity.shown() = findViewById<TextView>(R.id.tv_scan_result).text.toString() to
+    private fun WifiResultActivity.shown() = text(R.id.tv_scan_result) to
         shadowOf(findViewById<ImageView>(R.id.iv_wifi_report).drawable).createdFromResId
+    private fun WifiResultActivity.slot(id: Int) = findViewById<FrameLayout>(id).getChildAt(0)
 
     @Test
-    fun listsTheFailedChecksWithTheFailImageOrSecureWithTheSuccessImage() {
-        assertEquals("Normal DNS traffic Connected to Wi-Fi " to R.drawable.i_report_fail,
-            open("dnsResult" to "Normal DNS traffic", "wifiResult" to "Connected to Wi-Fi").shown())
+    fun listsTheFailedChecksOrSecureAndFillsTheBannerAndNativeSlots() {
+        WifiTestDevice.adReady(AdPlace.REPORT_WIFI, "nav")
+        val failed = open("dnsResult" to "Normal DNS traffic", "wifiResult" to "Connected to Wi-Fi")
+        assertEquals("Normal DNS traffic Connected to Wi-Fi " to R.drawable.i_report_fail, failed.shown())
+        WifiTestDevice.waitUntil { failed.slot(R.id.bannerView) is AdView }
+        assertTrue(failed.slot(R.id.nativeView) is NativeAdView)
         assertEquals("Secure" to R.drawable.i_report_success, open().shown())
     }
 
     @Test
-    fun nearbyWifiOpensTheListOnceLocationIsGranted() {
+    fun nearbyWifiOpensTheListOnceLocationIsGrantedAndBackShowsTheAd() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val activity = open()
-        activity.findViewById<View>(R.id.tv_near_wifi).performClick()
-        assertEquals(WifiNearbyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.view(R.id.tv_near_wifi).performClick()
+        assertEquals(WifiNearbyActivity::class.java.name, activity.started()!!.component!!.className)
         assertTrue(activity.isFinishing)
+        WifiTestDevice.adReady(AdPlace.WIFIBACK1)
+        open().onBackPressed()
+        assertNull(AdManager.cachedAds[AdPlace.WIFIBACK1])
     }
 
     @Test
     fun nearbyWifiAsksForLocationAndClosesWhenDenied() {
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val activity = open()
-        activity.findViewById<View>(R.id.tv_near_wifi).performClick()
+        activity.view(R.id.tv_near_wifi).performClick()
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), asked.requestedPermissions)
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { -1 })
         assertTrue(activity.isFinishing)
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).nextStartedActivity.action)
-        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf(PackageManager.ACTION_REQUEST_PERMISSIONS), generateSequence { activity.started() }.map { it.action }.toList())
     }
 }
