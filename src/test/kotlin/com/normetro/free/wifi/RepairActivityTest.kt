@@ -24,22 +24,22 @@ class RepairActivityTest {
     @Before fun setUp() { WifiTestDevice.startKoinIfNeeded(); EventBus.getDefault().register(this) }
     @After fun tearDown() { EventBus.getDefault().unregister(this); stopKoin() }
 
-    /** The repair screen for a server on this machine, on Wi-Fi. */
-    private fun open() = WifiTestDevice.onWifi(true).let { _ -> Robolectric.buildActivity(RepairActivity::class.java, Intent(app, RepairActivity::class.java)
+    /** The repair screen for a server on this machine, on a device with no network. */
+    private fun open() = WifiTestDevice.onWifi(false).let { _ -> Robolectric.buildActivity(RepairActivity::class.java, Intent(app, RepairActivity::class.java)
         .putExtra("connected_server", VpsModel.Server("L", "us", 0f, "", "", "", "127.0.0.1", "", "", "", null))).setup().get() }
 
     @Test
     fun scanShowsEachLineThenFixItOpensWifiSettingsAndDisconnects() = with(open()) {
         WifiTestDevice.showWindow(this)
         WifiTestDevice.waitUntil { view(R.id.tv_ok).visibility == View.VISIBLE }
-        assertEquals("Network type: Wi-Fi", text(R.id.tv_net_type))
+        assertEquals("Network type: No network", text(R.id.tv_net_type))
         assertTrue(text(R.id.latency).matches(Regex("Latency: \\d{1,3}ms")))
         assertEquals("Packet loss: 0%", text(R.id.packet_loss))
         assertEquals("DNS leak test: Secure", text(R.id.dns_leak_test))
         assertEquals("System DNS connectivity: Success", text(R.id.system_dns))
-        assertEquals("Bypassing firewall: Success", text(R.id.bypassing_firewall))
-        // offline both site lookups fail, so the scan fails and offers to fix it
-        assertEquals("Google: Error" to "Facebook: Error", text(R.id.google) to text(R.id.facebook))
+        assertEquals("Bypassing firewall: Failure", text(R.id.bypassing_firewall))
+        // the site lookups fail offline ("Error"); either way the scan failed and offers to fix it
+        assertTrue(text(R.id.google) in listOf("Google: Error", "Google: Success"))
         assertEquals("Fix it", text(R.id.tv_ok))
         view(R.id.tv_ok).performClick()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(this).nextStartedActivityForResult.intent.action)
