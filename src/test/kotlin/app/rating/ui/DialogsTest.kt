@@ -56,8 +56,8 @@ class DialogsTest {
         }
     }
 
-    private class Recorder : CommonDialog.Listener {
-        val calls = mutableListOf<String>()
+    private val calls = mutableListOf<String>()
+    private val recorder = object : CommonDialog.Listener {
         override fun onCancel() { calls += "cancel" }
         override fun onConfirm() { calls += "confirm" }
     }
@@ -67,7 +67,6 @@ class DialogsTest {
 
     @Test
     fun twoButtonFormCallsListenerAsWired() {
-        val recorder = Recorder()
         val dialog = CommonDialog(activity).apply {
             title = "T"; message = "M"; cancelText = "Later"; okText = "Update"; listener = recorder; show()
         }
@@ -75,17 +74,16 @@ class DialogsTest {
         assertEquals(listOf("M", "Later", "Update"), listOf(R.id.tv_message, R.id.tv_cancel, R.id.tv_ok).map { dialog.text(it).text.toString() })
         dialog.text(R.id.tv_cancel).performClick()
         dialog.text(R.id.tv_ok).performClick()
-        assertEquals(listOf("confirm", "cancel"), recorder.calls)
+        assertEquals(listOf("confirm", "cancel"), calls)
         assertTrue(dialog.isShowing)
     }
 
     @Test
     fun singleButtonFormShowsTitle() {
-        val recorder = Recorder()
         val dialog = CommonDialog(activity).apply { cancelable = true; title = "T"; message = "M"; listener = recorder; show() }
         assertTrue(dialog.shown(R.id.tv_title) && dialog.shown(R.id.btn_ok) && !dialog.shown(R.id.rl_option))
         assertEquals("T" to "M", dialog.text(R.id.tv_title).text.toString() to dialog.text(R.id.tv_message).text.toString())
         dialog.findViewById<View>(R.id.btn_ok).performClick()
-        assertEquals(listOf("cancel"), recorder.calls)
+        assertEquals(listOf("cancel"), calls)
     }
 }
