@@ -34,7 +34,7 @@ class ServerAdapter : BaseQuickAdapter<VpsModel.Server, BaseViewHolder>(R.layout
         // Delays of 200 or more turn yellow and lower ones green. A null ping leaves whatever
         // colour the recycled view already had.
         if (item.ping != null) {
-            if (item.ping >= 200) {
+            if (item.ping!! >= 200) {
                 holder.setTextColor(R.id.tv_delay, Color.parseColor("#F5DD56"))
             } else {
                 holder.setTextColor(R.id.tv_delay, Color.parseColor("#33D16B"))

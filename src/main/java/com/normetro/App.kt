@@ -1,6 +1,14 @@
 package com.normetro
 
 import android.app.Application
+import app.ad.model.InstallReferrerHandler
+import app.config.ScheduleTaskStarter
+import app.di.AppModules
+import app.lifecycle.KoinInitializer
+import com.android.installreferrer.api.InstallReferrerClient
+import kotlinx.coroutines.launch
+import org.koin.core.context.startKoin
+import timber.log.Timber
 
 class App : Application() {
 
@@ -8,5 +16,14 @@ class App : Application() {
         /** True while the next activity start is not a return from the background. */
         @JvmField
         var initialized = true
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Timber.plant(Timber.DebugTree())
+        startKoin(KoinInitializer(this))
+        val referrerClient = InstallReferrerClient.newBuilder(this).build()
+        referrerClient.startConnection(InstallReferrerHandler(referrerClient, this))
+        AppModules.appScope.launch { ScheduleTaskStarter().startTask() }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.widget.Button
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.ad.model.*
 import app.config.ConfigManager
 import app.device.PrefsStore2
@@ -28,7 +28,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
@@ -87,11 +87,14 @@ class LauncherActivityTest {
     @Test
     fun withoutAdsTheTimedSlideOpensMain() {
         notFirstLaunch()
-        val launcher = launch()
-        launcher.onBackPressed()
-        assertFalse(launcher.isFinishing)
+        ConfigManager.startTime = 3
+        val screen = Robolectric.buildActivity(LauncherActivity::class.java).create().also { opened += it }
+        screen.get().onBackPressed()
+        assertFalse(screen.get().isFinishing)
+        screen.start().resume().visible()
         assertEquals(MainActivity::class.java.name, nextScreen())
-        assertTrue(launcher.isFinishing)
+        assertEquals(3000, screen.get().loadingAnimator!!.duration)
+        assertTrue(screen.get().isFinishing)
     }
 
     @Test
@@ -103,6 +106,7 @@ class LauncherActivityTest {
         val launcher = launch()
         assertEquals(MainActivity::class.java.name, nextScreen())
         assertEquals(AdSourceType.OPEN, AdManager.cachedAds[AdPlace.START]!!.type)
+        assertNotNull(launcher.backgroundAnimator) // the short slide
         assertTrue(launcher.isFinishing)
     }
 
@@ -118,6 +122,7 @@ class LauncherActivityTest {
     fun returnFromBackgroundOpensLauncherWithToPrevious() {
         notFirstLaunch()
         val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup().also { opened += it }
+        shadowOf(app).clearNextStartedActivities()
         screen.pause().stop().start()
         val back = shadowOf(app).nextStartedActivity
         assertEquals(LauncherActivity::class.java.name, back.component!!.className)

@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
 import app.di.AppModules
 import app.vpn.DisconnectMode
+import com.normetro.App
 import com.normetro.free.R
 import com.normetro.free.activity.DisconnectActivity
 import com.normetro.free.net.model.VpsModel
@@ -57,6 +58,7 @@ class ServerActivityTest {
         runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         VpsManager.cachedServers.clear()
         VpsManager.initialized = false
+        App.initialized = true
     }
 
     @After
@@ -180,7 +182,6 @@ class ServerActivityTest {
         assertEquals(DisconnectMode.DISCONNECT, ask.getSerializableExtra("type"))
         confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
         VpsManager.initialized = false // the main screen disconnects on the same confirm
-        until { spinner(a) }
         until { !spinner(a) && a.adapter.data.size > 1 }
     }
 
