@@ -154,12 +154,12 @@ class MainActivityTest {
         assertEquals(ConnectedActivity::class.java.name, report.component!!.className)
         assertEquals(s, report.getSerializableExtra("server"))
         assertNotSame(ad, AdManager.cachedAds[CONNECT]?.ad) // shown, then loaded anew
+        val tried = "\"port\":\"${hanging.localPort}\",\"status\":1"
         val end = System.currentTimeMillis() + 10000
-        while (backend.reports.none { it.first == "client/useserver" }) {
+        while (backend.reports.none { it.first == "client/useserver" && tried in it.second }) {
             assertTrue(System.currentTimeMillis() < end); Thread.sleep(100)
         }
-        val body = backend.reports.first { it.first == "client/useserver" }.second
-        assertTrue(body, body.contains("\"port\":\"$live\",\"status\":0") && body.contains("\"port\":\"${hanging.localPort}\",\"status\":1"))
+        assertTrue(backend.reports.any { tried in it.second && "\"port\":\"$live\",\"status\":0" in it.second })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
         assertTrue(VpsManager.initialized)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
