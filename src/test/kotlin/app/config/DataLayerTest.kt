@@ -16,6 +16,7 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -69,6 +70,8 @@ class DataLayerTest {
 
     @Before
     fun setUp() {
+        // the app's own start-up tasks (config pull, server sync) would change the state under the test
+        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(AppModules.appModule) }
         backend.answers.clear()
         backend.reports.clear()

@@ -19,6 +19,9 @@ import com.normetro.free.net.model.ConfigModel.AdSource
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.*
@@ -63,6 +66,8 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
+        // the app's own start-up tasks (config pull, server sync) would change the state under the test
+        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) {
             startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(AppModules.appModule) }
         }
