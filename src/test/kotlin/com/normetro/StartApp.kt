@@ -33,10 +33,8 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun servers() {
-            // before the application starts, so its first calls reach them
+        @BeforeClass @JvmStatic
+        fun servers() { // before the application starts, so its first calls reach them
             System.setProperty("app.backend.url", StandInBackend().start(0).url)
             VpnServer(17001, 17002, 17003, 17004, 17005)
         }
@@ -58,7 +56,6 @@ class StartApp {
         val texts = mutableListOf(screen.javaClass.name)
         collect(root, texts)
         File(dir, "screen.txt").writeText(texts.joinToString("\n", postfix = "\n"))
-        println("[start] " + texts.joinToString(" | ") + " -> " + dir.absolutePath)
     }
 
     @Suppress("UNCHECKED_CAST")

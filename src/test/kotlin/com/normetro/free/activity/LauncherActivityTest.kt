@@ -1,7 +1,7 @@
 package com.normetro.free.activity
 
-import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import org.robolectric.RuntimeEnvironment
@@ -48,14 +48,11 @@ class LauncherActivityTest {
         stopKoin()
     }
 
-    private fun launch(toPrevious: Boolean = false) = Robolectric.buildActivity(
-        LauncherActivity::class.java,
-        app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("to_previous", toPrevious)
-    ).setup().also { opened += it }.get()
+    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!) =
+        Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().also { opened += it }.get()
 
     private fun notFirstLaunch() = PrefsStore2.instance.editor.putBoolean("app_first_launcher", false).commit()
 
-    /** Runs app time in 1 s steps until a screen is started, at most 20 s. */
     private fun nextScreen(): String? {
         repeat(20) {
             shadowOf(app).nextStartedActivity?.let { return it.component!!.className }
@@ -111,14 +108,6 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun toPreviousOnlyFinishes() {
-        notFirstLaunch()
-        val launcher = launch(toPrevious = true)
-        assertNull(nextScreen())
-        assertTrue(launcher.isFinishing)
-    }
-
-    @Test
     fun returnFromBackgroundOpensLauncherWithToPrevious() {
         notFirstLaunch()
         val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup().also { opened += it }
@@ -136,5 +125,8 @@ class LauncherActivityTest {
         screen.stop()
         privacy.start()
         assertNull(shadowOf(app).nextStartedActivity)
+        val previous = launch(back) // finishes without opening the main screen
+        assertNull(nextScreen())
+        assertTrue(previous.isFinishing)
     }
 }

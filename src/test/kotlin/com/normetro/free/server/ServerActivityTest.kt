@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
 import app.di.AppModules
+import app.server.ServerViewModel
 import app.vpn.DisconnectMode
 import com.normetro.App
 import com.normetro.free.R
@@ -33,28 +35,20 @@ class ServerActivityTest {
 
     companion object {
         private val backend = StandInBackend()
-        private var written: String? = null
+        private val written = System.getProperty("app.backend.url")
 
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            written = System.getProperty("app.backend.url")
-            System.setProperty("app.backend.url", backend.start(0).url)
-        }
+        @BeforeClass @JvmStatic
+        fun startBackend() { System.setProperty("app.backend.url", backend.start(0).url) }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            written?.let { System.setProperty("app.backend.url", it) } ?: System.clearProperty("app.backend.url")
-        }
+        @AfterClass @JvmStatic
+        fun stopBackend() { backend.stop(); System.setProperty("app.backend.url", written) }
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        // the start-up tasks App launched (server sync) would refill the list under the test
+        // the start-up tasks (server sync) would refill the list under the test
         runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         VpsManager.cachedServers.clear()
         VpsManager.initialized = false
@@ -81,10 +75,9 @@ class ServerActivityTest {
     private fun View.text(id: Int) = findViewById<TextView>(id)
     private fun spinner(a: ServerActivity) = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing
 
-    private fun refresh(a: ServerActivity) =
-        a.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
+    private fun refresh(a: ServerActivity) = a.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
 
-    /** Runs the main looper until [done] holds, at most 10 s of real time. */
+    /** Runs the main looper until [done] holds, at most 10 s. */
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -166,10 +159,13 @@ class ServerActivityTest {
     @Test
     fun loadErrorStopsTheSpinner() {
         val a = open(server("NY", 50f))
-        stopKoin()
+        val seen = mutableListOf<Boolean>()
+        ViewModelProvider(a)[ServerViewModel::class.java].loading.observeForever { seen += it }
+        stopKoin() // the load fails
         refresh(a)
-        assertTrue(spinner(a))
-        until { !spinner(a) }
+        until { seen.size == 2 }
+        assertEquals(listOf(true, false), seen)
+        assertFalse(spinner(a))
         assertEquals(1, a.adapter.data.size)
     }
 
