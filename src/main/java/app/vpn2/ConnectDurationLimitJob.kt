@@ -15,7 +15,8 @@ suspend fun connectDurationLimit(viewModel: VpnConnectViewModel) {
 }
 
 /** The suspend block ConnectionStateObserver launches (from Java): connectDurationLimit(viewModel). */
+@Suppress("UNUSED_PARAMETER")
 class ConnectDurationLimitJob(private val viewModel: VpnConnectViewModel, completion: Continuation<*>?) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = connectDurationLimit(viewModel)
 }
