@@ -55,15 +55,13 @@ class MainActivityTest {
         private val closed2 = ServerSocket(0).use { it.localPort }
         private val live get() = vpn.port(0)
 
-        @JvmStatic
-        @BeforeClass
+        @JvmStatic @BeforeClass
         fun servers() {
             System.setProperty("app.backend.url", backend.start().url)
             repeat(2) { Socket().connect(InetSocketAddress(hanging.inetAddress, hanging.localPort), 500) }
         }
 
-        @JvmStatic
-        @AfterClass
+        @JvmStatic @AfterClass
         fun stop() {
             backend.stop(); vpn.close(); hanging.close()
         }
