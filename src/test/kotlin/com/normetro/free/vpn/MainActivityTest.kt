@@ -18,6 +18,7 @@ import app.vpn.core.VpnProvider.VpnState
 import app.vpn.core.VpnProvider.VpnState.*
 import app.vpn.proxy.ProxyConfigHolder
 import app.vpn3.VpnStatusManager
+import com.normetro.App
 import com.normetro.free.R
 import com.normetro.free.activity.*
 import com.normetro.free.net.model.ConfigModel.*
@@ -79,6 +80,7 @@ class MainActivityTest {
     fun setUp() {
         runBlocking { AppModules.appScope.coroutineContext[Job]!!.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(AppModules.appModule) }
+        App.initialized = true // a fresh start, not a return from the background
         status.state = NOT_CONNECTED
         ShadowVpnService.setPrepareResult(null) // consent given earlier
         VpsManager.initialized = false
