@@ -42,7 +42,7 @@ public final class ServerItemClickListener implements OnItemClickListener {
             index = next;
         }
         serverActivity.getAdapter().setList(VpsManager.cachedServers);
-        // Result code 1000 returns b_3's entry at position, then the screen closes.
+        // Result code 1000 returns the adapter's entry at position, then the screen closes.
         serverActivity.setResult(1000, new Intent().putExtra("data", serverActivity.getAdapter().getData().get(position)));
         serverActivity.finish();
     }

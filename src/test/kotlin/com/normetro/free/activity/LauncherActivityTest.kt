@@ -8,18 +8,16 @@ import org.robolectric.RuntimeEnvironment
 import app.ad.model.*
 import app.config.ConfigManager
 import app.device.PrefsStore2
-import app.di.AppModules
 import app.net.api.VpsApi
 import com.normetro.App
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel
 import com.normetro.free.vpn.MainActivity
-import kotlinx.coroutines.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,13 +27,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val fresh = FreshApp()
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        // the start-up tasks (config pull) would reset the start time under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
-        App.initialized = true
         PrefsStore2.instance = PrefsStore2(app)
         AdManager.cachedAds.clear()
         AdManager.adConfigs.clear()
@@ -45,7 +42,6 @@ class LauncherActivityTest {
     @After
     fun tearDown() {
         opened.forEach { it.destroy() }
-        stopKoin()
     }
 
     private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!) =

@@ -9,14 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
-import app.di.AppModules
 import app.server.ServerViewModel
 import app.vpn.DisconnectMode
 import com.normetro.App
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.activity.DisconnectActivity
 import com.normetro.free.net.model.VpsModel
-import kotlinx.coroutines.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -44,21 +43,19 @@ class ServerActivityTest {
         fun stopBackend() { backend.stop(); System.setProperty("app.backend.url", written) }
     }
 
+    @get:Rule
+    val fresh = FreshApp()
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        // the start-up tasks (server sync) would refill the list under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         VpsManager.cachedServers.clear()
         VpsManager.initialized = false
-        App.initialized = true
     }
 
     @After
     fun tearDown() {
         opened.forEach { it.destroy() }
-        stopKoin()
         VpsManager.initialized = false
     }
 
