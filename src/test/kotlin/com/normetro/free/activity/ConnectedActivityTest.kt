@@ -8,16 +8,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.VpsModel
 import com.normetro.free.wifi.RepairActivity
 import com.normetro.free.wifi.WifiActivity
 import java.time.Duration
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,10 +31,8 @@ class ConnectedActivityTest {
             Intent(RuntimeEnvironment.getApplication(), ConnectedActivity::class.java).putExtra("server", server)).setup().get()
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val fresh = FreshApp()
 
     private fun rate(stars: Int): Intent? {
         report.findViewById<ViewGroup>(R.id.ratingBar).getChildAt(stars - 1).performClick()

@@ -11,14 +11,13 @@ import app.ad.model.AdManager
 import app.ad.model.AdPlace.CONNECT
 import app.config.ConfigManager
 import app.config.VpsManager
-import app.di.AppModules
 import app.rating.ui.CommonDialog
 import app.vpn.DisconnectMode
 import app.vpn.core.VpnProvider.VpnState
 import app.vpn.core.VpnProvider.VpnState.*
 import app.vpn.proxy.ProxyConfigHolder
 import app.vpn3.VpnStatusManager
-import com.normetro.App
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.activity.*
 import com.normetro.free.net.model.ConfigModel.*
@@ -27,16 +26,11 @@ import com.normetro.free.server.ServerActivity
 import event.server.ChangeServerEvent
 import java.net.*
 import java.time.Duration
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.*
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -76,11 +70,11 @@ class MainActivityTest {
     private fun server(city: String, ports: String = "tcp:$live,udp:$live") = VpsModel.Server("a$city", "US", 0f, city,
         "g", "United States", "127.0.0.1", "", ports, "udp:$closed2", 20f, userName = "u$city", passWord = "p$city")
 
+    @get:Rule
+    val fresh = FreshApp()
+
     @Before
     fun setUp() {
-        runBlocking { AppModules.appScope.coroutineContext[Job]!!.children.forEach { it.cancelAndJoin() } }
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(AppModules.appModule) }
-        App.initialized = true // a fresh start, not a return from the background
         status.state = NOT_CONNECTED
         ShadowVpnService.setPrepareResult(null) // consent given earlier
         VpsManager.initialized = false
@@ -96,7 +90,6 @@ class MainActivityTest {
         status.stateListeners.clear()
         EventBus.getDefault().unregister(main)
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        stopKoin()
     }
 
     @Subscribe
