@@ -87,6 +87,8 @@ class MainActivityTest {
     @After
     fun tearDown() {
         status.provider?.stop()
+        AdManager.adConfigs.remove(CONNECT)
+        ConfigManager.connectedDurationLimit = 60
         status.stateListeners.clear()
         EventBus.getDefault().unregister(main)
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
@@ -101,7 +103,8 @@ class MainActivityTest {
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
     private fun shown(id: Int) = main.findViewById<View>(id).visibility == View.VISIBLE
     private fun next() = shadowOf(main).nextStartedActivity?.component?.className
-    private fun post(server: VpsModel.Server) = VpsManager.serversLiveData.postValue(server).also { idle() }
+    // set, not posted: a post left pending by an earlier test in this JVM would swallow it
+    private fun post(server: VpsModel.Server) = VpsManager.serversLiveData.setValue(server)
 
     private fun await(state: VpnState, timeoutMs: Long = 8000) {
         val end = System.currentTimeMillis() + timeoutMs
