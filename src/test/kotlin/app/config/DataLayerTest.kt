@@ -1,5 +1,7 @@
 package app.config
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.app.Application
 import android.os.Looper
 import app.ad.model.AdManager
@@ -41,6 +43,8 @@ import stub.backend.StandInBackend
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataLayerTest {
+    @get:Rule val fresh = FreshApp()
+
     companion object {
         private lateinit var backend: StandInBackend
         private var url: String? = null
@@ -70,8 +74,6 @@ class DataLayerTest {
 
     @Before
     fun setUp() {
-        // the app's own start-up tasks (config pull, server sync) would change the state under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(AppModules.appModule) }
         backend.answers.clear()
         backend.reports.clear()

@@ -1,5 +1,7 @@
 package app.settings
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
@@ -20,6 +22,8 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SdkSettingsTest {
+    @get:Rule val fresh = FreshApp()
+
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
     private fun prefs(name: String = "tt_sdk_settings") = ctx.getSharedPreferences(name, 0)
     private fun region(r: Int) = System.setProperty("sdk.region", r.toString())

@@ -1,5 +1,7 @@
 package app.vpn3
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -12,6 +14,8 @@ import stub.vpn.VpnEngine
 
 @RunWith(RobolectricTestRunner::class)
 class VpnCoreRulesTest {
+    @get:Rule val fresh = FreshApp()
+
 
     @After
     fun tearDown() = stopKoin()

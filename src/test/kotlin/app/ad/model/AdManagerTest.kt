@@ -1,5 +1,7 @@
 package app.ad.model
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -19,9 +21,6 @@ import com.normetro.free.net.model.ConfigModel.AdSource
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.google.gson.JsonParser
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.*
@@ -42,6 +41,8 @@ import stub.backend.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
+    @get:Rule val fresh = FreshApp()
+
     companion object {
         private val backend = StandInBackend()
         private var written: String? = null
@@ -66,8 +67,6 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
-        // the app's own start-up tasks (config pull, server sync) would change the state under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) {
             startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(AppModules.appModule) }
         }

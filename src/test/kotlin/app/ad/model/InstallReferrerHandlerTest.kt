@@ -1,5 +1,7 @@
 package app.ad.model
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.os.Bundle
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class InstallReferrerHandlerTest {
+    @get:Rule val fresh = FreshApp()
+
     private class Client(private val referrer: String) : InstallReferrerClient() {
         var ended = false
         override fun isReady() = !ended

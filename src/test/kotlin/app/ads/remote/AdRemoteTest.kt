@@ -1,5 +1,7 @@
 package app.ads.remote
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.os.BadParcelableException
 import android.os.Binder
 import android.os.IBinder
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdRemoteTest {
+    @get:Rule val fresh = FreshApp()
+
     private val wrapperBinder = Binder()
     private val creatorBinder = Binder()
     private val wrapper = object : ObjectWrapper { override fun asBinder() = wrapperBinder }

@@ -1,5 +1,7 @@
 package app.rating.ui
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -21,6 +23,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
+    @get:Rule val fresh = FreshApp()
+
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @After

@@ -1,5 +1,7 @@
 package com.module.vpncore
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -30,6 +32,8 @@ import stub.vpn.VpnServer
 
 @RunWith(RobolectricTestRunner::class)
 class VpnHelperTest {
+    @get:Rule val fresh = FreshApp()
+
     private val manager = VpnStatusManager.vpnStatusManager()
     private val states = mutableListOf<VpnProvider.VpnState>()
     private val listener = VpnProvider.StateListener {

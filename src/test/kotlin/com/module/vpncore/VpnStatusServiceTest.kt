@@ -1,5 +1,7 @@
 package com.module.vpncore
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.app.PendingIntent
 import android.os.IInterface
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +24,8 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class VpnStatusServiceTest {
+    @get:Rule val fresh = FreshApp()
+
     private val app = RuntimeEnvironment.getApplication()
 
     /** The package service VpnService.Builder asks whether an app exists: here every app does. */

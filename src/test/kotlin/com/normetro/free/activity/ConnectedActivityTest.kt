@@ -1,5 +1,7 @@
 package com.normetro.free.activity
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -25,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectedActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     private val server = VpsModel.Server("a", "US", 0f, "Dallas", "g", "United States", "127.0.0.1", "", "", "", 1f)
     private val report by lazy {
         Robolectric.buildActivity(ConnectedActivity::class.java,

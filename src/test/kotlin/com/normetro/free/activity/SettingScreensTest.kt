@@ -1,5 +1,7 @@
 package com.normetro.free.activity
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -42,6 +44,8 @@ import java.time.Duration
 /** Settings and the screens it leads to (about, FAQ, location). */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
+    @get:Rule val fresh = FreshApp()
+
     private val activity by lazy { Robolectric.buildActivity(SettingActivity::class.java).setup().get() }
 
     @After

@@ -1,5 +1,7 @@
 package com.normetro.free.proxy
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -23,6 +25,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     private val ctx: Context = RuntimeEnvironment.getApplication()
     private val userApps = setOf("com.example.alpha", "com.example.beta", "com.example.zeta")
 

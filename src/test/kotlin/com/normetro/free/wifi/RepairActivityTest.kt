@@ -1,5 +1,7 @@
 package com.normetro.free.wifi
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
@@ -18,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RepairActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     val posted = mutableListOf<DisconnectMode>()
     @Subscribe fun onEvent(mode: DisconnectMode) { posted.add(mode) }
 

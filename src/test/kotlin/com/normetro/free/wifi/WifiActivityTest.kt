@@ -1,5 +1,7 @@
 package com.normetro.free.wifi
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.content.Intent
 import android.net.ConnectivityManager.TYPE_WIFI
 import android.net.NetworkInfo.DetailedState
@@ -21,6 +23,8 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class WifiActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() = WifiTestDevice.startKoinIfNeeded()
     @After fun tearDown() { stopKoin() }
 

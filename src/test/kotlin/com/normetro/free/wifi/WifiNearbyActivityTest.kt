@@ -1,5 +1,7 @@
 package com.normetro.free.wifi
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.Manifest.permission.*
 import android.content.Intent
 import android.net.wifi.*
@@ -22,6 +24,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WifiNearbyActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() {
         WifiTestDevice.startKoinIfNeeded()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)

@@ -1,5 +1,7 @@
 package com.normetro.free.wifi
 
+import org.junit.Rule
+import com.normetro.FreshApp
 import android.Manifest.permission.*
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WifiResultActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() = WifiTestDevice.startKoinIfNeeded()
     @After fun tearDown() { stopKoin() }
 
