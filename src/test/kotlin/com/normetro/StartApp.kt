@@ -23,10 +23,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start command's run (scripts/start.sh), not a test: the stand-in backend and VPN server from
- * stubs/ on loopback, then the application from the manifest, the LAUNCHER activity from its launch
- * intent and each screen the app opens by itself for up to 30 s of app time; the last one goes to
- * target/start/screen.png and its visible texts to target/start/screen.txt.
+ * The start command's run (scripts/start.sh), not a test: the stand-in servers, then the app from its
+ * launch intent and the screens it opens by itself in 30 s; the last one to target/start/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

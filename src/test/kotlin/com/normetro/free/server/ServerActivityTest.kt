@@ -28,9 +28,8 @@ import stub.backend.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 class ServerActivityTest {
-    private fun server(city: String, ping: Float?, selected: Boolean = false) = VpsModel.Server(
-        "a$city", "US", 0f, city, "g", "United States", "127.0.0.1", "", "443", "", ping, selected = selected
-    )
+    private fun server(city: String, ping: Float?, selected: Boolean = false) =
+        VpsModel.Server(city, "US", 0f, city, "", "", "127.0.0.1", "", "", "", ping, selected = selected)
 
     companion object {
         private val backend = StandInBackend()
@@ -59,6 +58,8 @@ class ServerActivityTest {
         VpsManager.initialized = false
     }
 
+    private fun two() = arrayOf(server("NY", 50f, selected = true), server("LA", 250f))
+
     private fun open(vararg servers: VpsModel.Server): ServerActivity {
         VpsManager.cachedServers.addAll(servers)
         return Robolectric.buildActivity(ServerActivity::class.java).setup().also { opened += it }.get()
@@ -70,6 +71,7 @@ class ServerActivityTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id)
+    private fun View.str(id: Int) = text(id).text.toString()
     private fun spinner(a: ServerActivity) = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing
 
     private fun refresh(a: ServerActivity) = a.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
@@ -86,36 +88,34 @@ class ServerActivityTest {
 
     @Test
     fun cachedListShowsRowsAtOnce() {
-        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        val a = open(*two())
         assertFalse(spinner(a))
         val first = row(a, 0)
-        assertEquals("Auto fastest server-US-NY", first.text(R.id.tv_fast).text.toString())
+        assertEquals("Auto fastest server-US-NY", first.str(R.id.tv_fast))
         assertFalse(first.findViewById<View>(R.id.ll_normal).isShown)
-        assertEquals("50ms", first.text(R.id.tv_delay).text.toString())
+        assertEquals("50ms", first.str(R.id.tv_delay))
         assertEquals(Color.parseColor("#33D16B"), first.text(R.id.tv_delay).currentTextColor)
         assertTrue(first.findViewById<View>(R.id.iv_selected).isSelected)
         val second = row(a, 1)
         assertFalse(second.text(R.id.tv_fast).isShown)
-        assertEquals("US-LA", second.text(R.id.tv_country).text.toString())
-        assertEquals("250ms", second.text(R.id.tv_delay).text.toString())
+        assertEquals("US-LA", second.str(R.id.tv_country))
+        assertEquals("250ms", second.str(R.id.tv_delay))
         assertEquals(Color.parseColor("#F5DD56"), second.text(R.id.tv_delay).currentTextColor)
         assertFalse(second.findViewById<View>(R.id.iv_selected).isSelected)
     }
 
     @Test
     fun tapWhenNotConnectedReturnsThatServer() {
-        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        val a = open(*two())
         row(a, 1).performClick()
-        assertEquals(listOf(false, true), VpsManager.cachedServers.map { it.selected })
-        assertEquals(ServerActivity.RESULT_SERVER_CHANGED, shadowOf(a).resultCode)
-        assertEquals("LA", (shadowOf(a).resultIntent.getSerializableExtra("data") as VpsModel.Server).city)
+        returnedLA(a)
         assertTrue(a.isFinishing)
     }
 
     @Test
     fun tapWhileConnectedConfirmsOnTheDisconnectScreen() {
         VpsManager.initialized = true
-        val a = open(server("NY", 50f, selected = true), server("LA", 250f))
+        val a = open(*two())
         row(a, 1).performClick()
         val ask = shadowOf(a).nextStartedActivity
         assertEquals(DisconnectActivity::class.java.name, ask.component!!.className)
@@ -124,9 +124,7 @@ class ServerActivityTest {
         assertFalse(a.isFinishing)
         confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
         until { a.isFinishing }
-        assertEquals(listOf(false, true), VpsManager.cachedServers.map { it.selected })
-        assertEquals(ServerActivity.RESULT_SERVER_CHANGED, shadowOf(a).resultCode)
-        assertEquals("LA", (shadowOf(a).resultIntent.getSerializableExtra("data") as VpsModel.Server).city)
+        returnedLA(a)
     }
 
     @Test
@@ -176,6 +174,12 @@ class ServerActivityTest {
         confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
         VpsManager.initialized = false // the main screen disconnects on the same confirm
         until { !spinner(a) && a.adapter.data.size > 1 }
+    }
+
+    private fun returnedLA(a: ServerActivity) { // the second row, alone selected, as result 1000 "data"
+        assertEquals(listOf(false, true), VpsManager.cachedServers.map { it.selected })
+        assertEquals(ServerActivity.RESULT_SERVER_CHANGED, shadowOf(a).resultCode)
+        assertEquals("LA", (shadowOf(a).resultIntent.getSerializableExtra("data") as VpsModel.Server).city)
     }
 
     private fun confirm(screen: DisconnectActivity) = screen.findViewById<View>(R.id.tv_disconnect).performClick()
