@@ -1,7 +1,5 @@
 package app.config
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.app.Application
 import android.os.Looper
 import app.ad.model.AdManager
@@ -13,12 +11,13 @@ import app.net.api.UseServerApi
 import app.vpn.traffic.BlockedApps
 import com.app.free.util.CacheStore
 import com.google.gson.JsonObject
+import com.normetro.FreshApp
 import com.normetro.free.net.model.VpsModel
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext

@@ -1,14 +1,17 @@
 package app.settings
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.content.Context
 import android.os.Looper
+import com.normetro.FreshApp
 import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -16,9 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vendor.ads.sdk.core.runtime.AppContext
-import java.net.InetSocketAddress
-import java.time.Duration
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SdkSettingsTest {

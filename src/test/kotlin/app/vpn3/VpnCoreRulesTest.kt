@@ -1,11 +1,11 @@
 package app.vpn3
 
-import org.junit.Rule
 import com.normetro.FreshApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin

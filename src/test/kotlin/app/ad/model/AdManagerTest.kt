@@ -1,7 +1,5 @@
 package app.ad.model
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -15,17 +13,19 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.gson.JsonParser
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel.AdCfgs
 import com.normetro.free.net.model.ConfigModel.AdSource
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext

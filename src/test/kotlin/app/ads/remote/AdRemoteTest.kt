@@ -1,7 +1,5 @@
 package app.ads.remote
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.os.BadParcelableException
 import android.os.Binder
 import android.os.IBinder
@@ -10,8 +8,10 @@ import app.internal.AdapterCreator
 import app.internal.BaseBinderStub
 import app.parcel.ParcelCodec
 import app.wrapper.ObjectWrapper
+import com.normetro.FreshApp
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin

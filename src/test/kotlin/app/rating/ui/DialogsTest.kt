@@ -1,7 +1,5 @@
 package app.rating.ui
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -9,17 +7,19 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.view.RatingBarView
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {

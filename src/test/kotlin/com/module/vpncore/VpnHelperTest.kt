@@ -1,7 +1,5 @@
 package com.module.vpncore
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -13,6 +11,7 @@ import app.vpn.core.VpnProvider.VpnState.CONNECT_FAIL
 import app.vpn.core.VpnProvider.VpnState.NOT_CONNECTED
 import app.vpn.model.ServerConfig
 import app.vpn3.VpnStatusManager
+import com.normetro.FreshApp
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin

@@ -1,16 +1,17 @@
 package com.module.vpncore
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.app.PendingIntent
 import android.os.IInterface
 import androidx.fragment.app.FragmentActivity
 import app.vpn.traffic.BlockedApps
 import app.vpn3.VpnFactoryRegistry
+import com.normetro.FreshApp
+import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers.getField
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class VpnStatusServiceTest {

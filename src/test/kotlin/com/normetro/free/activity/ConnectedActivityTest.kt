@@ -1,7 +1,5 @@
 package com.normetro.free.activity
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -16,8 +14,8 @@ import com.normetro.free.net.model.VpsModel
 import com.normetro.free.wifi.RepairActivity
 import com.normetro.free.wifi.WifiActivity
 import java.time.Duration
-import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +25,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectedActivityTest {
-    @get:Rule val fresh = FreshApp()
-
     private val server = VpsModel.Server("a", "US", 0f, "Dallas", "g", "United States", "127.0.0.1", "", "", "", 1f)
     private val report by lazy {
         Robolectric.buildActivity(ConnectedActivity::class.java,

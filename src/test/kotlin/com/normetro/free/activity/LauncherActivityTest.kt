@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import org.robolectric.RuntimeEnvironment
 import app.ad.model.*
 import app.config.ConfigManager
 import app.device.PrefsStore2
@@ -14,15 +13,16 @@ import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel
 import com.normetro.free.vpn.MainActivity
+import java.time.Duration
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {

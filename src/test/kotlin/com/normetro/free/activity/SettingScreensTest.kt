@@ -1,7 +1,5 @@
 package com.normetro.free.activity
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -20,13 +18,16 @@ import app.rating.ui.ScoreDialog
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.normetro.FreshApp
+import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel
 import com.normetro.free.net.model.VpsModel
-import com.normetro.free.R
 import com.normetro.free.proxy.ProxyActivity
 import com.normetro.free.view.ExpandableLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Settings and the screens it leads to (about, FAQ, location). */
 @RunWith(RobolectricTestRunner::class)

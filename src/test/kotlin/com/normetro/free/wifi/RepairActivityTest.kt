@@ -1,18 +1,18 @@
 package com.normetro.free.wifi
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import app.ad.model.*
 import app.vpn.DisconnectMode
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.VpsModel
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.greenrobot.eventbus.*
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*

@@ -1,7 +1,5 @@
 package com.normetro.free.wifi
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.content.Intent
 import android.net.ConnectivityManager.TYPE_WIFI
 import android.net.NetworkInfo.DetailedState
@@ -11,10 +9,12 @@ import android.view.View
 import app.ad.model.*
 import app.repair.*
 import com.normetro.App
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*

@@ -1,7 +1,5 @@
 package com.normetro.free.wifi
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.Manifest.permission.*
 import android.content.Intent
 import android.net.wifi.*
@@ -11,16 +9,18 @@ import android.view.View.MeasureSpec.*
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import app.repair.*
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
+import java.time.Duration
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WifiNearbyActivityTest {

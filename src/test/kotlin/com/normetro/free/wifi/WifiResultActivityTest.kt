@@ -1,7 +1,5 @@
 package com.normetro.free.wifi
 
-import org.junit.Rule
-import com.normetro.FreshApp
 import android.Manifest.permission.*
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,10 +8,12 @@ import android.widget.*
 import app.ad.model.*
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
