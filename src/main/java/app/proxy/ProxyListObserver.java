@@ -9,7 +9,7 @@ import java.util.List;
 public final class ProxyListObserver implements Observer<Object> {
     public final ProxyActivity activity;
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         ProxyActivity proxyActivity = this.activity;
         // The emitted value must be a List, or the cast throws.

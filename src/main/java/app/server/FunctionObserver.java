@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 public final class FunctionObserver implements Observer<Object> {
     public final Function1 function;
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         Function1 function = this.function;
         int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;

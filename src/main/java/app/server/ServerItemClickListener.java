@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 public final class ServerItemClickListener implements OnItemClickListener {
     public final ServerActivity activity;
 
-    @Override // c.i.a.a.a.d.a
+    @Override // OnItemClickListener
     public final void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         ServerActivity serverActivity = this.activity;
         int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;

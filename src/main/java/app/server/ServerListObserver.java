@@ -9,7 +9,7 @@ import java.util.List;
 public final class ServerListObserver implements Observer<Object> {
     public final ServerActivity activity;
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         ServerActivity serverActivity = this.activity;
         // The emitted value must be a List or null; anything else makes the cast throw.
