@@ -11,12 +11,13 @@ import app.net.api.UseServerApi
 import app.vpn.traffic.BlockedApps
 import com.app.free.util.CacheStore
 import com.google.gson.JsonObject
+import com.normetro.FreshApp
 import com.normetro.free.net.model.VpsModel
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -41,6 +43,8 @@ import stub.backend.StandInBackend
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataLayerTest {
+    @get:Rule val fresh = FreshApp()
+
     companion object {
         private lateinit var backend: StandInBackend
         private var url: String? = null
@@ -70,8 +74,6 @@ class DataLayerTest {
 
     @Before
     fun setUp() {
-        // the app's own start-up tasks (config pull, server sync) would change the state under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(AppModules.appModule) }
         backend.answers.clear()
         backend.reports.clear()

@@ -2,11 +2,16 @@ package app.settings
 
 import android.content.Context
 import android.os.Looper
+import com.normetro.FreshApp
 import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -14,12 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vendor.ads.sdk.core.runtime.AppContext
-import java.net.InetSocketAddress
-import java.time.Duration
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SdkSettingsTest {
+    @get:Rule val fresh = FreshApp()
+
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
     private fun prefs(name: String = "tt_sdk_settings") = ctx.getSharedPreferences(name, 0)
     private fun region(r: Int) = System.setProperty("sdk.region", r.toString())

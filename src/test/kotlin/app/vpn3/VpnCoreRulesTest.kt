@@ -1,9 +1,11 @@
 package app.vpn3
 
+import com.normetro.FreshApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -12,6 +14,8 @@ import stub.vpn.VpnEngine
 
 @RunWith(RobolectricTestRunner::class)
 class VpnCoreRulesTest {
+    @get:Rule val fresh = FreshApp()
+
 
     @After
     fun tearDown() = stopKoin()

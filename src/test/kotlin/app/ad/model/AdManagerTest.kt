@@ -13,20 +13,19 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.gson.JsonParser
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.ConfigModel.AdCfgs
 import com.normetro.free.net.model.ConfigModel.AdSource
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.google.gson.JsonParser
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -42,6 +41,8 @@ import stub.backend.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
+    @get:Rule val fresh = FreshApp()
+
     companion object {
         private val backend = StandInBackend()
         private var written: String? = null
@@ -66,8 +67,6 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
-        // the app's own start-up tasks (config pull, server sync) would change the state under the test
-        runBlocking { AppModules.appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() } }
         if (GlobalContext.getOrNull() == null) {
             startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(AppModules.appModule) }
         }

@@ -4,7 +4,9 @@ import android.os.Bundle
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
+import com.normetro.FreshApp
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class InstallReferrerHandlerTest {
+    @get:Rule val fresh = FreshApp()
+
     private class Client(private val referrer: String) : InstallReferrerClient() {
         var ended = false
         override fun isReady() = !ended

@@ -8,8 +8,10 @@ import app.internal.AdapterCreator
 import app.internal.BaseBinderStub
 import app.parcel.ParcelCodec
 import app.wrapper.ObjectWrapper
+import com.normetro.FreshApp
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdRemoteTest {
+    @get:Rule val fresh = FreshApp()
+
     private val wrapperBinder = Binder()
     private val creatorBinder = Binder()
     private val wrapper = object : ObjectWrapper { override fun asBinder() = wrapperBinder }

@@ -7,20 +7,24 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.view.RatingBarView
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
+    @get:Rule val fresh = FreshApp()
+
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @After

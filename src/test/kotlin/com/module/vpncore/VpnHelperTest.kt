@@ -11,6 +11,7 @@ import app.vpn.core.VpnProvider.VpnState.CONNECT_FAIL
 import app.vpn.core.VpnProvider.VpnState.NOT_CONNECTED
 import app.vpn.model.ServerConfig
 import app.vpn3.VpnStatusManager
+import com.normetro.FreshApp
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -30,6 +32,8 @@ import stub.vpn.VpnServer
 
 @RunWith(RobolectricTestRunner::class)
 class VpnHelperTest {
+    @get:Rule val fresh = FreshApp()
+
     private val manager = VpnStatusManager.vpnStatusManager()
     private val states = mutableListOf<VpnProvider.VpnState>()
     private val listener = VpnProvider.StateListener {

@@ -5,10 +5,13 @@ import android.os.IInterface
 import androidx.fragment.app.FragmentActivity
 import app.vpn.traffic.BlockedApps
 import app.vpn3.VpnFactoryRegistry
+import com.normetro.FreshApp
+import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -18,10 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers.getField
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class VpnStatusServiceTest {
+    @get:Rule val fresh = FreshApp()
+
     private val app = RuntimeEnvironment.getApplication()
 
     /** The package service VpnService.Builder asks whether an app exists: here every app does. */

@@ -14,8 +14,8 @@ import com.normetro.free.net.model.VpsModel
 import com.normetro.free.wifi.RepairActivity
 import com.normetro.free.wifi.WifiActivity
 import java.time.Duration
-import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -5,12 +5,14 @@ import android.provider.Settings
 import android.view.View
 import app.ad.model.*
 import app.vpn.DisconnectMode
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.net.model.VpsModel
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.greenrobot.eventbus.*
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
@@ -18,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RepairActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     val posted = mutableListOf<DisconnectMode>()
     @Subscribe fun onEvent(mode: DisconnectMode) { posted.add(mode) }
 

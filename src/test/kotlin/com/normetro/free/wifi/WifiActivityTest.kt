@@ -9,10 +9,12 @@ import android.view.View
 import app.ad.model.*
 import app.repair.*
 import com.normetro.App
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
@@ -21,6 +23,8 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class WifiActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() = WifiTestDevice.startKoinIfNeeded()
     @After fun tearDown() { stopKoin() }
 

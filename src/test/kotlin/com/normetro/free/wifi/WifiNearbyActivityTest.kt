@@ -9,19 +9,23 @@ import android.view.View.MeasureSpec.*
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import app.repair.*
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
+import java.time.Duration
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WifiNearbyActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() {
         WifiTestDevice.startKoinIfNeeded()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)

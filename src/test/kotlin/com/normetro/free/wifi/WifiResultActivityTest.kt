@@ -8,10 +8,12 @@ import android.widget.*
 import app.ad.model.*
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.normetro.FreshApp
 import com.normetro.free.R
 import com.normetro.free.wifi.WifiTestDevice.app
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.*
@@ -19,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WifiResultActivityTest {
+    @get:Rule val fresh = FreshApp()
+
     @Before fun setUp() = WifiTestDevice.startKoinIfNeeded()
     @After fun tearDown() { stopKoin() }
 
