@@ -13,7 +13,7 @@ public final class ChinaLimitObserver implements Observer<Object> {
         this.activity = mainActivity;
     }
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         // A null value would throw when unboxed in the check below.

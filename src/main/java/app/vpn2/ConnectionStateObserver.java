@@ -30,7 +30,7 @@ public final class ConnectionStateObserver implements Observer<Object> {
         this.activity = mainActivity;
     }
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpnState vpnState = (VpnState) o;

@@ -15,7 +15,7 @@ public final class FunctionObserver implements Observer<Object> {
         this.function = function;
     }
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         Function1 function = this.function;
         int defaultCode = MainActivity.DEFAULT_CODE;

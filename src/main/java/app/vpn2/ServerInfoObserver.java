@@ -21,7 +21,7 @@ public final class ServerInfoObserver implements Observer<Object> {
         this.activity = mainActivity;
     }
 
-    @Override // g.r.e0
+    @Override // Observer
     public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpsModel.Server server = (VpsModel.Server) o;
