@@ -93,7 +93,7 @@ object ConfigManager : KoinComponent {
     }
 
     /**
-     * Reading it before assignment throws UninitializedPropertyAccessException.
+     * Null until the IP location has been fetched; its readers then leave their fields empty.
      */
-    lateinit var vpsLocation: Location
+    var vpsLocation: Location? = null
 }

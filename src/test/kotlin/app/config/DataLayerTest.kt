@@ -179,7 +179,7 @@ class DataLayerTest {
     @Test
     fun ip2locFillsTheLocationFromTheCallersAddress() = runBlocking {
         ScheduleTaskStarter.ScheduleJobLauncher.LocationFetcher().run()
-        assertEquals("127.0.0.1", ConfigManager.vpsLocation.ip)
+        assertEquals("127.0.0.1", ConfigManager.vpsLocation?.ip)
     }
 
     @Test

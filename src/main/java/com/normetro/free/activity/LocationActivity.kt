@@ -52,7 +52,7 @@ class LocationActivity : BaseActivity() {
 
         }
         // With no location, every location field keeps its layout default.
-        val ipModel = runCatching { ConfigManager.vpsLocation }.getOrNull()
+        val ipModel = ConfigManager.vpsLocation
         ipModel?.run {
             findCachedView<TextView>(R.id.tv_lat)!!.text = latitude
             findCachedView<TextView>(R.id.tv_lng)!!.text = longitude
