@@ -2,13 +2,17 @@
  * Stand-in for the OpenVPN and IKEv2 engines, which cannot be had here. Instead of building a
  * tunnel it opens a TCP connection to each server's host and port in turn (within the server's
  * timeout), reporting CONNECTING, then CONNECTED on the first that answers or CONNECT_FAIL when
- * none does; stop() closes it and reports NOT_CONNECTED.
+ * none does; stop() closes it and reports NOT_CONNECTED. Connected with the app's VPN service
+ * attached, it builds the tunnel as an engine does: the service's newBuilder() (the app's per-app
+ * rule), an address and a route, establish(); where the device cannot, it logs that and stays up.
  * ServerConfig as the app fills it: name = host, country = port, enabled = UDP, priority = timeout (s).
  */
 package stub.vpn;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.VpnService;
+import android.util.Log;
 
 import app.vpn.core.VpnProvider;
 import app.vpn.core.factory.VpnProviderFactory;
@@ -18,6 +22,7 @@ import app.vpn3.VpnStatusManager;
 import com.module.vpncore.VpnStatusService;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -51,6 +56,8 @@ public class VpnEngine implements VpnProvider {
     private Thread worker;
     private Socket socket;
     private VpnStatusService service;
+    /** The tunnel's builder, once the engine has built one. */
+    public VpnService.Builder tunnel;
 
     public VpnEngine(String protocol, Context context) {
         this.protocol = protocol;
@@ -93,6 +100,7 @@ public class VpnEngine implements VpnProvider {
                 }
                 if (answered) {
                     socket = candidate;
+                    buildTunnel();
                     manager.setState(VpnState.CONNECTED);
                     return;
                 }
@@ -103,6 +111,18 @@ public class VpnEngine implements VpnProvider {
             worker = null;
             if (context != null) context.stopService(new Intent(context, VpnStatusService.class));
             manager.setState(VpnState.CONNECT_FAIL);
+        }
+    }
+
+    private synchronized void buildTunnel() {
+        if (service == null || socket == null || tunnel != null) return;
+        try {
+            VpnService.Builder builder = service.newBuilder()
+                    .addAddress(InetAddress.getByName("10.8.0.2"), 32).addRoute(InetAddress.getByName("0.0.0.0"), 0);
+            tunnel = builder;
+            builder.establish();
+        } catch (IOException | RuntimeException e) {
+            Log.w(protocol, "the device cannot build the tunnel: " + e);
         }
     }
 
@@ -118,6 +138,7 @@ public class VpnEngine implements VpnProvider {
         worker = null;
         close(socket);
         socket = null;
+        tunnel = null;
         if (context != null) context.stopService(new Intent(context, VpnStatusService.class));
         VpnStatusManager.vpnStatusManager().setState(VpnState.NOT_CONNECTED);
     }
@@ -144,7 +165,8 @@ public class VpnEngine implements VpnProvider {
     }
 
     @Override
-    public void attachService(VpnStatusService service) {
+    public synchronized void attachService(VpnStatusService service) {
         this.service = service;
+        buildTunnel();
     }
 }

@@ -96,7 +96,7 @@ class DataLayerTest {
         assertEquals(8, ConfigManager.startTime)
         assertEquals(listOf(1, 2), ConfigManager.connectModes.map { it.mode })
         assertEquals(1, ConfigManager.updateCfgs!!.version)
-        assertTrue("com.android.vending" in BlockedApps.packages)
+        assertEquals(setOf("com.android.vending"), BlockedApps.packages) // the config's black list alone
         assertEquals("stand-in/open/start", AdManager.adConfigs[AdPlace.START]!!.adSource!![0].placeId)
         val saved = CacheStore.get(app, "global_config").getObject("global_config_data")
         assertEquals(8, (saved as com.normetro.free.net.model.ConfigModel.Response).startTime)

@@ -3,19 +3,13 @@ package app.vpn.traffic
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * Packages kept out of the tunnel (VpnAppFilter). The config's ProxyBlackList is added on top of
- * the built-in defaults that prepare() puts back.
+ * Packages kept out of the tunnel (VpnAppFilter): the config's ProxyBlackList (ConfigManager).
  */
 object BlockedApps {
     @JvmField
     val packages: MutableSet<String> = CopyOnWriteArraySet()
 
-    init {
-        prepare()
-    }
-
-    /** Re-adds the built-in defaults: Play services, so ads are not fetched over the tunnel. */
+    /** There are no built-in defaults: the config names every package kept out. */
     fun prepare() {
-        packages.add("com.google.android.gms")
     }
 }

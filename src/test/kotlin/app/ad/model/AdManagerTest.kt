@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import app.config.ConfigManager
 import app.config.VpsManager
 import app.di.AppModules
 import app.vpn.traffic.BlockedApps
@@ -73,7 +74,8 @@ class AdManagerTest {
         AdManager.adConfigs.clear()
         AdManager.cachedAds.clear()
         VpsManager.initialized = true
-        BlockedApps.packages.remove(gms)
+        ConfigManager.proxyBlackList = "com.android.vending" // a config that keeps Play services in the tunnel
+        ConfigManager.applyConfig(null)
         activity = Robolectric.buildActivity(Activity::class.java).create().get()
     }
 
@@ -81,7 +83,8 @@ class AdManagerTest {
     fun tearDown() {
         stopKoin()
         VpsManager.initialized = false
-        BlockedApps.prepare()
+        ConfigManager.proxyBlackList = ""
+        BlockedApps.packages.clear()
     }
 
     private fun config(place: AdPlace, type: String, on: Boolean = true, weight: Int = 1, vararg more: AdSource) {

@@ -47,12 +47,12 @@ class ProxyActivity : BaseActivity() {
         iv_all_select.setOnClickListener(SelectAllClickListener(this))
     }
 
-    // Adds every listed package to allowedApps and persists it; entries are never removed here,
+    // Keeps the ticked packages in allowedApps and persists it; an unticked one leaves the set,
     // repeats collapse in the set, and null package names are skipped.
     fun saveAllowedApps() {
         apps.map {
             it.packageName?.let { it1 ->
-                allowedApps.add(it1)
+                if (it.selected) allowedApps.add(it1) else allowedApps.remove(it1)
             }
         }
 

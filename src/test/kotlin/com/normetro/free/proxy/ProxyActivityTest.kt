@@ -88,6 +88,7 @@ class ProxyActivityTest {
         all.performClick()
         settle()
         assertFalse(all.isSelected || activity.marks().any { it.isSelected } || ProxyActivity.apps.any { it.selected })
+        assertEquals(emptySet<String>(), stored())
         all.performClick()
         settle()
         assertTrue(all.isSelected && activity.marks().all { it.isSelected })
@@ -96,12 +97,14 @@ class ProxyActivityTest {
         settle()
         assertEquals(listOf(true, false, true), activity.marks().map { it.isSelected })
         assertFalse(all.isSelected || ProxyActivity.apps[1].selected)
-        // saveAllowedApps adds every listed package and never removes one
-        assertEquals(userApps, stored())
+        assertEquals(userApps - "com.example.beta", stored()) // the unticked app leaves the saved set
         activity.finish()
 
         val again = open()
         assertEquals(listOf(true, false, true), again.marks().map { it.isSelected })
         assertFalse(again.findViewById<ImageView>(R.id.iv_all_select).isSelected)
+        again.marks()[1].performClick()
+        settle()
+        assertEquals(userApps, stored())
     }
 }
