@@ -15,6 +15,7 @@ import com.normetro.free.wifi.RepairActivity
 import com.normetro.free.wifi.WifiActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ class ConnectedActivityTest {
     @Test
     fun ratingAboveThreeOpensTheStoreElseTheSupportMail() {
         assertEquals("Dallas", report.findViewById<TextView>(R.id.tv_server).text.toString())
+        val stars = report.findViewById<ViewGroup>(R.id.ratingBar).run { (0 until childCount).map { getChildAt(it) } }
+        assertEquals(5, stars.size)
+        assertTrue(stars.all { it.width > 0 && it.height > 0 })
         assertEquals("market://details?id=${report.packageName}", rate(4)!!.dataString)
         val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + report.getString(R.string.app_email)))
         shadowOf(report.packageManager).addResolveInfoForIntent(mail,
