@@ -223,6 +223,7 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
         }
     }
 
+    /** Called on the main thread (VpnStatusManager's handler): each state reaches the observer. */
     override fun onStateChanged(state: VpnProvider.VpnState) {
         Timber.d("当前state--$state")
         // initialized is true only while the state is CONNECTED. Every other state clears it.
@@ -233,10 +234,10 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
                 connect()
             } else {
                 modeIndex = 0
-                stateLiveData.postValue(state)
+                stateLiveData.value = state
             }
         } else {
-            stateLiveData.postValue(state)
+            stateLiveData.value = state
             if (state == VpnProvider.VpnState.CONNECTED) {
                 // A successful connection resets the fallback so later failures retry from the
                 // first mode.

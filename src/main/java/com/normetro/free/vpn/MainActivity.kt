@@ -161,6 +161,10 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        // Back in front with no connection up or on its way: the server the list marked is the one.
+        if (viewModel.state.value?.isActive != true) {
+            VpsManager.cachedServers.find { it.selected }?.let { viewModel.connectedServer.value = it }
+        }
         val nativeAd = AdManager.showAd(AdPlace.HOME, this)
         if (nativeAd is NativeAdView) {
             findViewById<FrameLayout>(R.id.fl_ad).removeAllViews()

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.ad.model.AdManager
 import app.ad.model.AdPlace.CONNECT
 import app.config.ConfigManager
@@ -64,7 +65,8 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val status = VpnStatusManager.vpnStatusManager()
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val main by lazy { screen.get() }
     private val events = mutableListOf<Any>()
 
     private fun server(city: String, ports: String = "tcp:$live,udp:$live") = VpsModel.Server("a$city", "US", 0f, city,
@@ -78,6 +80,7 @@ class MainActivityTest {
         status.state = NOT_CONNECTED
         ShadowVpnService.setPrepareResult(null) // consent given earlier
         VpsManager.initialized = false
+        VpsManager.cachedServers.clear()
         ConfigManager.updateCfgs = null
         ConfigManager.vpsLocation = VpsModel.Location("c", "c", "c", "r", true, "10.0.0.1", "0", "0")
         // OpenVPN: a tcp entry (1 s), then a udp one; IKEv2: the udp tports
@@ -163,6 +166,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun quickConnectStillOpensReportShowsAdAndStartsLimit() {
+        AdManager.adConfigs[CONNECT] = AdCfgs(true, listOf(AdSource(0, "c", 1, "int")), "CONNECT", "c")
+        AdManager.loadAd(CONNECT)
+        idle()
+        val ad = AdManager.cachedAds[CONNECT]!!.ad
+        connect() // the server answers at once: CONNECTING and CONNECTED arrive together
+        val report = shadowOf(main).nextStartedActivity
+        assertEquals(ConnectedActivity::class.java.name, report.component!!.className)
+        assertEquals("Dallas", (report.getSerializableExtra("server") as VpsModel.Server).city)
+        assertNotSame(ad, AdManager.cachedAds[CONNECT]?.ad)
+        assertTrue(main.viewModel.durationJob!!.isActive)
+    }
+
+    @Test
     fun failedConnectTriesIkev2ThenFailScreenReconnectsOrOpensList() {
         post(server("Dallas", "tcp:$closed,udp:$closed"))
         click(R.id.animationView)
@@ -178,6 +195,26 @@ class MainActivityTest {
         fail2.findViewById<View>(R.id.tv_server_list).performClick()
         assertEquals(ServerActivity::class.java.name, shadowOf(fail2).nextStartedActivity.component!!.className)
         assertTrue(fail2.isFinishing)
+    }
+
+    @Test
+    fun serverPickedFromTheFailScreensListIsShownAndConnectedNext() {
+        post(server("Dallas", "tcp:$closed,udp:$closed"))
+        click(R.id.animationView)
+        await(CONNECT_FAIL, 12000)
+        screen.pause().stop()
+        val fail = Robolectric.buildActivity(FailActivity::class.java).setup().get()
+        fail.findViewById<View>(R.id.tv_server_list).performClick()
+        VpsManager.cachedServers.addAll(listOf(server("Dallas"), server("London")))
+        val list = Robolectric.buildActivity(ServerActivity::class.java, shadowOf(fail).nextStartedActivity).setup().get()
+        idle()
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(list.isFinishing)
+        screen.restart().start().resume()
+        assertEquals("London", main.findViewById<TextView>(R.id.tv_server).text.toString())
+        click(R.id.animationView)
+        await(CONNECTED)
+        assertEquals("uLondon", ProxyConfigHolder.ProxyConfigBuilder.instance.config.userName)
     }
 
     @Test
