@@ -20,7 +20,7 @@ class LocalServerLoader {
             Timber.d("vps无缓存，使用assets")
             val openFD = VpsManager.instance.get<Context>().assets
                 .open("vpslist")
-            val readBytes = openFD.readBytes()
+            val readBytes = openFD.use { it.readBytes() }
             val decryptDataArray = CryptUtils
                 .decryptData(readBytes)
             val decryptedData = String(decryptDataArray)

@@ -65,7 +65,7 @@ object WifiHelper : KoinComponent {
                                 .setSsidPattern(
                                     PatternMatcher(
                                         ssid,
-                                        PatternMatcher.PATTERN_PREFIX
+                                        PatternMatcher.PATTERN_LITERAL
                                     )
                                 )
                                 .setWpa2Passphrase(password)
@@ -83,8 +83,8 @@ object WifiHelper : KoinComponent {
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    // Reuse an already saved configuration for this network if there is one
-                    wifiManager.configuredNetworks.firstOrNull { ssid == it.SSID }?.let {
+                    // Reuse an already saved configuration for this network if there is one (saved SSIDs are quoted)
+                    wifiManager.configuredNetworks.firstOrNull { "\"$ssid\"" == it.SSID }?.let {
                         Timber.d("enableNetwork last")
                         wifiManager.enableNetwork(it.networkId, true)
                         return
@@ -96,7 +96,7 @@ object WifiHelper : KoinComponent {
                     allowedKeyManagement.clear()
                     allowedPairwiseCiphers.clear()
                     allowedProtocols.clear()
-                    SSID = "$ssid\""
+                    SSID = "\"$ssid\""
                     when {
                         capabilities.contains("", true)
                                 || capabilities.contains("", true) -> {
@@ -148,6 +148,6 @@ object WifiHelper : KoinComponent {
 
     @SuppressLint("MissingPermission")
     fun isSavedNetwork(result: ScanResult): Boolean =
-        Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && wifiManager.configuredNetworks.find { it.SSID == result.SSID } != null
+        Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && wifiManager.configuredNetworks.find { it.SSID == "\"${result.SSID}\"" } != null
 
 }

@@ -7,6 +7,7 @@ import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.net.InetAddress
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -34,21 +35,28 @@ object WifiUtil : KoinComponent {
             }
             os.writeBytes("exit\n")
             os.flush()
-            // The exit code picks the returned stream: 0 gives stdout, anything else gives stderr.
-            result = process.waitFor()
             response = StringBuilder()
             error = StringBuilder()
             bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
             errorReader = BufferedReader(InputStreamReader(process.errorStream))
+            // stderr is drained on its own thread while stdout is read here, so neither pipe can
+            // fill up and stall the command.
+            val errorPump = thread {
+                runCatching {
+                    while (true) {
+                        val str = errorReader.readLine() ?: break
+                        error.append(str)
+                    }
+                }
+            }
             while (true) {
                 // Lines are joined without a separator, so multi-line output becomes one line.
                 val str = bufferedReader.readLine() ?: break
                 response.append(str)
             }
-            while (true) {
-                val str = errorReader.readLine() ?: break
-                error.append(str)
-            }
+            errorPump.join()
+            // The exit code picks the returned stream: 0 gives stdout, anything else gives stderr.
+            result = process.waitFor()
         } catch (e: Exception) {
             // Any exception leaves result at -1. The method then returns the error text, or null
             // if reading never started.

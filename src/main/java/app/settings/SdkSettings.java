@@ -99,14 +99,14 @@ public class SdkSettings implements AppSettings {
         int region = RegionUtils.getRegion();
         // Regions 1 and 2 get the second URL; every other region gets the first.
         defaultDynDrawEngineUrl = region != 1 && region != 2 ? "https://static-cdn.example/obj/ad-pattern-va/renderer/package_va.json" : "https://static-cdn.example/obj/ad-pattern-sg/renderer/package_sg.json";
-        // supportedLanguages is assigned only after the three text lookups succeed. A throw from
-        // any of them leaves it null for the rest of the process.
+        // supportedLanguages is assigned before the three text lookups, so a throw from any of
+        // them leaves only the texts unset.
         try {
+            String[] langs = new String[]{"ja", "en", "ko", "zh", "th", "vi", "id", "ru", "ar", "fr", "de", "it", "es", "hi", "pt", "zh-Hant"};
+            supportedLanguages = new ArrayList<>(Arrays.asList(langs));
             skipText = VpsRepository.getString(AppContext.getContext(), "tt_txt_skip");
             submitText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_submit_text");
             feedbackText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_thank_text") + '\n' + VpsRepository.getString(AppContext.getContext(), "tt_feedback_experience_text");
-            String[] langs = new String[]{"ja", "en", "ko", "zh", "th", "vi", "id", "ru", "ar", "fr", "de", "it", "es", "hi", "pt", "zh-Hant"};
-            supportedLanguages = new ArrayList<>(Arrays.asList(langs));
         } catch (Throwable e) {
         }
 
@@ -994,6 +994,7 @@ public class SdkSettings implements AppSettings {
 
                 writer = new FileWriter(tmp);
                 writer.write(adSlotListJson.toString());
+                writer.close();
                 tmp.renameTo(target);
                 Logger.debug("SdkSettings.AdSlot", "saveAdSlotToLocal: save to " + target.getAbsolutePath() + ", file size " + target.length());
                 PrefsManager prefsManager = PrefsManager.get("tt_sdk_settings", AppContext.getContext());

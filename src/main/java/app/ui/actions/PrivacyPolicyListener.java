@@ -40,10 +40,14 @@ public final class PrivacyPolicyListener implements View.OnClickListener {
             }
             if(hasBrowser) {
                 // If this activity class is missing, the throw is caught and the generic fallback
-                // is not tried.
+                // below is tried.
                 intent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
-                context.startActivity(intent);
-                return;
+                try {
+                    context.startActivity(intent);
+                    return;
+                } catch(Exception exception) {
+                    exception.printStackTrace();
+                }
             }
             context.startActivity(new Intent("android.intent.action.VIEW", uri));
         }

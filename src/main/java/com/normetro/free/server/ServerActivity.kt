@@ -35,6 +35,8 @@ class ServerActivity : BaseActivity()  {
     }
 
     private val viewModel: ServerViewModel by viewModels()
+    // Runs the screen's delayed tasks; cancelled with the screen, so none runs after it is destroyed.
+    private val timer = Timer()
     override fun getLayoutId(): Int {
         return R.layout.activity_sever
     }
@@ -98,7 +100,7 @@ class ServerActivity : BaseActivity()  {
         adapter.setList(VpsManager.cachedServers)
         // After a 500 ms delay, returns RESULT_SERVER_CHANGED with the chosen item under "data",
         // then closes.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 setResult(
                     RESULT_SERVER_CHANGED,
@@ -117,6 +119,7 @@ class ServerActivity : BaseActivity()  {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        timer.cancel()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -133,7 +136,7 @@ class ServerActivity : BaseActivity()  {
     fun onRefreshServerEvent(event: VpnHelper2) {
         // The Timer callback runs off the main thread, hence runOnUiThread before touching the
         // activity.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     connectOrRefresh()

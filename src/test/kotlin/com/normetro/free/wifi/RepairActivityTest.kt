@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import app.ad.model.*
+import app.repair.WifiUtil
 import app.vpn.DisconnectMode
 import com.normetro.FreshApp
 import com.normetro.free.R
@@ -61,5 +62,12 @@ class RepairActivityTest {
         val back = open().apply { onBackPressed() }
         assertTrue(back.isFinishing)
         assertNull(AdManager.cachedAds[AdPlace.REPAIRBACK])
+    }
+
+    @Test(timeout = 60_000)
+    fun shellOutputLargerThanAPipeIsReadWhole() {
+        val numbers = (1..30000).joinToString("")
+        assertEquals(numbers, WifiUtil.execShell("seq 1 30000"))
+        assertEquals(numbers, WifiUtil.execShell("seq 1 30000 >&2; false"))
     }
 }

@@ -3,6 +3,7 @@ package com.normetro.free.wifi
 import android.Manifest.permission.*
 import android.content.Intent
 import android.net.wifi.*
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec.*
@@ -21,6 +22,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class WifiNearbyActivityTest {
@@ -77,5 +79,25 @@ class WifiNearbyActivityTest {
         assertFalse(popup.isShowing)
         (shadowOf(WifiHelper.connectivityManager).networkCallbacks - before).single().onUnavailable()
         assertEquals("Wi-Fi connection failed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun onAndroid9ANetworkIsSavedQuotedOnceAndTheNextTapReusesIt() {
+        val list = openWithScan(net("Cafe", -40)).second
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            list.row(0).performClick()
+            val popup = shadowOf(app).latestPopupWindow
+            popup.contentView.findViewById<EditText>(R.id.et_input).setText("secret")
+            popup.contentView.view(R.id.tv_connect).performClick()
+            list.row(0).performClick() // saved now: connects at once, no password asked
+            assertSame(popup, shadowOf(app).latestPopupWindow)
+            val saved = WifiHelper.wifiManager.configuredNetworks.single()
+            assertEquals("\"Cafe\"", saved.SSID)
+            assertEquals(saved.networkId, shadowOf(WifiHelper.wifiManager).lastEnabledNetwork.first)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }
