@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 /**
  * A FrameLayout that shows a share (0..1) of its content's height (or width when horizontal),
  * animating between collapsed and expanded. XML attributes come through
- * [StyleableIds.fourAttrIds]: android:orientation, duration (ms), expanded, parallax (how far the
+ * [StyleableIds.expandableLayoutAttrIds]: android:orientation, duration (ms), expanded, parallax (how far the
  * content slides with the edge, 0..1).
  */
 class ExpandableLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -26,7 +26,7 @@ class ExpandableLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private var animator: ValueAnimator? = null
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.fourAttrIds)
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.expandableLayoutAttrIds)
         orientation = a.getInt(0, LinearLayout.VERTICAL)
         duration = a.getInt(1, 300)
         expanded = a.getBoolean(2, false)

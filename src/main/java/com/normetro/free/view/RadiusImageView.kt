@@ -12,7 +12,7 @@ import app.res.StyleableIds
 
 /**
  * ImageView clipped to rounded corners (or a circle), with an optional border and colour mask.
- * XML attributes come through [StyleableIds.nineAttrIds]: border colour, border width, circle,
+ * XML attributes come through [StyleableIds.radiusImageViewAttrIds]: border colour, border width, circle,
  * corner radius, then left-top, left-bottom, right-top, right-bottom radius (each defaults to
  * the corner radius), mask colour.
  */
@@ -27,7 +27,7 @@ class RadiusImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val rect = RectF()
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.nineAttrIds)
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.radiusImageViewAttrIds)
         borderPaint.color = a.getColor(0, Color.TRANSPARENT)
         borderPaint.strokeWidth = a.getDimension(1, 0f)
         circle = a.getBoolean(2, false)

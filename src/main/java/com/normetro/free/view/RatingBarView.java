@@ -11,7 +11,7 @@ import app.res.StyleableIds;
 
 /**
  * A row of stars. Tapping star n (1-based) fills stars 1..n and reports n to the listener.
- * XML attributes come through {@link StyleableIds#sixAttrIds}: clickable, star count, empty and
+ * XML attributes come through {@link StyleableIds#ratingBarViewAttrIds}: clickable, star count, empty and
  * filled star drawables, padding around each star, star size.
  */
 public class RatingBarView extends LinearLayout {
@@ -38,7 +38,7 @@ public class RatingBarView extends LinearLayout {
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.sixAttrIds);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ratingBarViewAttrIds);
         starClickable = a.getBoolean(0, true);
         int count = a.getInt(1, 5);
         starEmpty = a.getDrawable(2);
