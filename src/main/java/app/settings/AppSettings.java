@@ -14,7 +14,7 @@ public interface AppSettings {
 
     int getSlotPriority(String slot);
 
-    int getSlotH(String slot);
+    int getSlotHeight(String slot);
 
-    int getSlotZ(String slot);
+    int getSlotZone(String slot);
 }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -14,15 +15,13 @@ import vendor.ads.sdk.base.render.dynamic.model.TemplateInfo;
 import vendor.ads.sdk.base.tasks.NamedTask;
 import vendor.ads.sdk.base.tasks.TaskScheduler;
 import vendor.ads.sdk.base.utils.Logger;
-import vendor.ads.sdk.base.utils.VpsRepository;
+import vendor.ads.sdk.base.utils.ResourceUtils;
 import vendor.ads.sdk.core.runtime.AppContext;
 import vendor.ads.sdk.core.runtime.SdkCore;
 import vendor.ads.sdk.core.runtime.ThreadUtils;
 import vendor.ads.sdk.core.utils.PrefsManager;
 import vendor.ads.sdk.core.utils.RegionUtils;
 import vendor.ads.sdk.core.utils.SpHelper;
-
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -104,9 +103,9 @@ public class SdkSettings implements AppSettings {
         try {
             String[] langs = new String[]{"ja", "en", "ko", "zh", "th", "vi", "id", "ru", "ar", "fr", "de", "it", "es", "hi", "pt", "zh-Hant"};
             supportedLanguages = new ArrayList<>(Arrays.asList(langs));
-            skipText = VpsRepository.getString(AppContext.getContext(), "tt_txt_skip");
-            submitText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_submit_text");
-            feedbackText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_thank_text") + '\n' + VpsRepository.getString(AppContext.getContext(), "tt_feedback_experience_text");
+            skipText = ResourceUtils.getString(AppContext.getContext(), "tt_txt_skip");
+            submitText = ResourceUtils.getString(AppContext.getContext(), "tt_feedback_submit_text");
+            feedbackText = ResourceUtils.getString(AppContext.getContext(), "tt_feedback_thank_text") + '\n' + ResourceUtils.getString(AppContext.getContext(), "tt_feedback_experience_text");
         } catch (Throwable e) {
         }
 
@@ -123,8 +122,7 @@ public class SdkSettings implements AppSettings {
             tm.initializing.set(false);
             TemplateManager.getInstance().reinitPending.set(false);
             TemplateCache.clear();
-            TemplateManager tm2 = TemplateManager.getInstance();
-            TaskScheduler.post(new InitTask(tm2, "init"), 10);
+            TaskScheduler.post(new InitTask(TemplateManager.getInstance(), "init"), 10);
         }
     };
 
@@ -187,10 +185,7 @@ public class SdkSettings implements AppSettings {
     public int blankDetectRate = 30;
 
     public JSONObject videoCacheConfig = null;
-    /**
-     * Mode 4 is Context.MODE_MULTI_PROCESS.
-     */
-    public SharedPreferences prefs = AppContext.getContext().getSharedPreferences(SP_NAME, 4);
+    public SharedPreferences prefs = AppContext.getContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 
     public String getApmUrl() {
         // An empty string counts as unread, so a server value of "" causes a storage read on every
@@ -340,7 +335,6 @@ public class SdkSettings implements AppSettings {
     }
 
     public synchronized void loadLocalData() {
-        PAGSdk.PAGInitCallback initCallback = SdkCore.initCallback;
         if (SdkCore.Holder.config.isDebug()) {
             Logger.debug("SdkSettings", "loadLocalData() called");
         }
@@ -422,7 +416,7 @@ public class SdkSettings implements AppSettings {
         } else {
             // The preferences are fetched again on each load instead of relying on the instance
             // taken at construction.
-            this.prefs = AppContext.getContext().getSharedPreferences(SP_NAME, 4);
+            this.prefs = AppContext.getContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
             this.feqDuration = this.prefs.getLong(KEY_FEQ_DURATION, 10000L);
             this.feqMax = this.prefs.getInt(KEY_FEQ_MAX, 50);
             this.abTestVersion = this.prefs.getString(KEY_AB_TEST_VERSION, "");
@@ -528,9 +522,9 @@ public class SdkSettings implements AppSettings {
             // The static texts were read under the previous locale, so they are fetched again
             // after the locale changes.
             try {
-                skipText = VpsRepository.getString(AppContext.getContext(), "tt_txt_skip");
-                submitText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_submit_text");
-                feedbackText = VpsRepository.getString(AppContext.getContext(), "tt_feedback_thank_text") + '\n' + VpsRepository.getString(AppContext.getContext(), "tt_feedback_experience_text");
+                skipText = ResourceUtils.getString(AppContext.getContext(), "tt_txt_skip");
+                submitText = ResourceUtils.getString(AppContext.getContext(), "tt_feedback_submit_text");
+                feedbackText = ResourceUtils.getString(AppContext.getContext(), "tt_feedback_thank_text") + '\n' + ResourceUtils.getString(AppContext.getContext(), "tt_feedback_experience_text");
             } catch (Throwable e) {
                 Logger.error("SdkSettings", "", e);
             }
@@ -564,7 +558,6 @@ public class SdkSettings implements AppSettings {
             }
         }
 
-        PAGSdk.PAGInitCallback initCallback = SdkCore.initCallback;
         if (SdkCore.Holder.config.isDebug()) {
             Logger.debug("SdkSettings", "saveData: mDigest=" + this.digest);
             Logger.debug("SdkSettings", "saveData: mDataTime=" + this.dataTime);
@@ -1147,11 +1140,11 @@ public class SdkSettings implements AppSettings {
                 JSONArray array = new JSONArray();
 
                 for (String id : ids) {
-                    TemplateInfo loadTemplate = TemplateRepository.getInstance().getTemplateInfo(id);
-                    if (loadTemplate != null) {
+                    TemplateInfo template = TemplateRepository.getInstance().getTemplateInfo(id);
+                    if (template != null) {
                         JSONObject item = new JSONObject();
-                        item.put("id", loadTemplate.id);
-                        item.put("md5", loadTemplate.md5);
+                        item.put("id", template.id);
+                        item.put("md5", template.md5);
                         array.put(item);
                     }
                 }
@@ -1188,12 +1181,12 @@ public class SdkSettings implements AppSettings {
     }
 
     @Override
-    public int getSlotH(String slot) {
+    public int getSlotHeight(String slot) {
         return this.getSlotConfig(String.valueOf(slot)).height;
     }
 
     @Override
-    public int getSlotZ(String slot) {
+    public int getSlotZone(String slot) {
         return this.getSlotConfig(slot).zone;
     }
 
@@ -1222,7 +1215,7 @@ public class SdkSettings implements AppSettings {
             config.cacheLimit = -1;
             config.displayType = 2;
             config.preloadCount = 5;
-            config.setTplIds((String) null);
+            config.setTplIds(null);
             config.allowSkip = false;
             config.extraFlag = 0;
             config.zone = 0;

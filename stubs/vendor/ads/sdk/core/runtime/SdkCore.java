@@ -1,15 +1,10 @@
-// Stand-in for the ad SDK's core state (init callback and SDK config), which cannot be had here:
+// Stand-in for the ad SDK's core state (its SDK config), which cannot be had here:
 // the config is debug when the app is debuggable and keeps the COPPA flag it is given.
 package vendor.ads.sdk.core.runtime;
 
 import android.content.pm.ApplicationInfo;
 
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-
 public final class SdkCore {
-    /** The callback of a pending SDK init; the app starts none, so it stays null. */
-    public static volatile PAGSdk.PAGInitCallback initCallback;
-
     private SdkCore() {
     }
 

@@ -5,8 +5,8 @@ package vendor.ads.sdk.base.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
-public final class VpsRepository {
-    private VpsRepository() {
+public final class ResourceUtils {
+    private ResourceUtils() {
     }
 
     public static String getString(Context context, String name) {
