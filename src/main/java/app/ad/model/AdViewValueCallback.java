@@ -32,11 +32,11 @@ public final class AdViewValueCallback implements OnPaidEventListener {
 
     @Override
     public final void onPaidEvent(AdValue adValue) {
-        // Both the response info and its id may be null; either case uploads an empty string.
+        // Both the response info and its class name may be null; either case uploads an empty string.
         ResponseInfo responseInfo = adView.getResponseInfo();
-        String responseId;
-        if (responseInfo == null || (responseId = responseInfo.getMediationAdapterClassName()) == null) {
-            responseId = "";
+        String adapterClassName;
+        if (responseInfo == null || (adapterClassName = responseInfo.getMediationAdapterClassName()) == null) {
+            adapterClassName = "";
         }
         String adIdName = "";
         // The id name comes from the config under adPlace, while the upload is labelled with
@@ -48,12 +48,11 @@ public final class AdViewValueCallback implements OnPaidEventListener {
                 adIdName = name;
             }
         }
-        AdValueUploaderKt.uploadAdValue(adValue, responseId, place.name(), adSource.getPlaceId(), adIdName);
+        AdValueUploaderKt.uploadAdValue(adValue, adapterClassName, place.name(), adSource.getPlaceId(), adIdName);
         // With no stored ad record, this checks the VPN state when the value arrives: connected
         // and Google Play services not in the blocked set.
-        if (VpsManager.initialized && !BlockedApps.packages.contains("com.google.android.gms")) {
-            String placeId = adSource.getPlaceId();
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(adValue, placeId, "int", null), 2, null);
+        if (VpsManager.connected && !BlockedApps.packages.contains("com.google.android.gms")) {
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(adValue, adSource.getPlaceId(), "int", null), 2, null);
         }
     }
 

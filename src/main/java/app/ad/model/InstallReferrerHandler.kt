@@ -20,9 +20,9 @@ class InstallReferrerHandler(
             val referrer: String = referrerDetails.installReferrer
             
             
-            val adjust = AdjustEvent("ADJUST_EVENT_TOKEN")
-            adjust.addCallbackParameter("urlm106", referrer)
-            Adjust.trackEvent(adjust)
+            val adjustEvent = AdjustEvent("ADJUST_EVENT_TOKEN")
+            adjustEvent.addCallbackParameter("urlm106", referrer)
+            Adjust.trackEvent(adjustEvent)
 
             
             // Case-insensitive match; a referrer without utm_medium=organic, such as

@@ -33,11 +33,10 @@ public final class IntAdValueCallback implements OnPaidEventListener {
      */
     @Override
     public final void onPaidEvent(AdValue adValue) {
-        AdValue it = adValue;
-        String responseId = intAd.getResponseInfo().getMediationAdapterClassName();
-        // A missing response id is sent as an empty string, never null.
-        if (responseId == null) {
-            responseId = "";
+        String adapterClassName = intAd.getResponseInfo().getMediationAdapterClassName();
+        // A missing adapter class name is sent as an empty string, never null.
+        if (adapterClassName == null) {
+            adapterClassName = "";
         }
         String adIdName = "";
         // The id name is looked up under sharedPlace while the upload is labelled with place; with
@@ -49,10 +48,9 @@ public final class IntAdValueCallback implements OnPaidEventListener {
                 adIdName = name;
             }
         }
-        AdValueUploaderKt.uploadAdValue(it, responseId, place.name(), adRecord.id, adIdName);
+        AdValueUploaderKt.uploadAdValue(adValue, adapterClassName, place.name(), adRecord.id, adIdName);
         if (adRecord.vpnLoaded) {
-            String placeId = adRecord.id;
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(it, placeId, "int", null), 2, null);
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(adValue, adRecord.id, "int", null), 2, null);
         }
     }
 

@@ -20,9 +20,9 @@ class InterstitialLoadCallback(val place: AdPlace,   val adSource: AdSource) : I
     override fun onAdLoaded(ad: InterstitialAd) {
         
         Timber.d("loadIntAd success --- place=${place}, id=${adSource.placeId}")
-        // Last flag is true only when VpsManager is initialized and "com.google.android.gms" is
+        // Last flag is true only when VpsManager is connected and "com.google.android.gms" is
         // absent from BlockedApps.packages.
-        val adBean = AdBean(place, ad, AdSourceType.INT, adSource.placeId, adSource.weight, System.currentTimeMillis(),VpsManager.initialized && "com.google.android.gms" !in BlockedApps.packages)
+        val adBean = AdBean(place, ad, AdSourceType.INT, adSource.placeId, adSource.weight, System.currentTimeMillis(),VpsManager.connected && "com.google.android.gms" !in BlockedApps.packages)
         // Replaces any ad already cached for this place.
         cachedAds[place]=adBean
         if (place == AdPlace.START) {

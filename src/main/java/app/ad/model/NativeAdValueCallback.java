@@ -30,12 +30,11 @@ public final class NativeAdValueCallback implements OnPaidEventListener {
 
     @Override
     public final void onPaidEvent(AdValue adValue) {
-        AdValue it = adValue;
-        // Both the response info and its id may be null; either case uploads an empty string.
+        // Both the response info and its class name may be null; either case uploads an empty string.
         ResponseInfo responseInfo = nativeAd.getResponseInfo();
-        String responseId;
-        if (responseInfo == null || (responseId = responseInfo.getMediationAdapterClassName()) == null) {
-            responseId = "";
+        String adapterClassName;
+        if (responseInfo == null || (adapterClassName = responseInfo.getMediationAdapterClassName()) == null) {
+            adapterClassName = "";
         }
         String adIdName = "";
         // The id name is looked up under sharedPlace while the upload is labelled with place; with
@@ -47,12 +46,11 @@ public final class NativeAdValueCallback implements OnPaidEventListener {
                 adIdName = name;
             }
         }
-        AdValueUploaderKt.uploadAdValue(it, responseId, place.name(), adRecord.id, adIdName);
+        AdValueUploaderKt.uploadAdValue(adValue, adapterClassName, place.name(), adRecord.id, adIdName);
         // The second upload, tagged "nav", runs only when the ad was loaded with the VPN
         // connected.
         if (adRecord.vpnLoaded) {
-            String placeId = adRecord.id;
-            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(it, placeId, "nav", null), 2, null);
+            CommonUtilsKt.launchTryCatch(AppModules.appScope, new CoroutineErrorHandler(CoroutineExceptionHandler.Key), null, new UploadAdValueCoroutine(adValue, adRecord.id, "nav", null), 2, null);
         }
     }
 

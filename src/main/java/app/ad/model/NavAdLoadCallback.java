@@ -22,13 +22,11 @@ public final class NavAdLoadCallback implements NativeAd.OnNativeAdLoadedListene
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        AdPlace place = this.place;
-        ConfigModel.AdSource adSource = this.adSource;
         // The load time and the VPN state at load are stored with the ad. Value callbacks later
         // read vpnLoaded from this record, not the state at payout time.
         Timber.d("loadNavAd success --- place=" + place + ", id=" + adSource.getPlaceId());
         AdManager.cachedAds.put(place, new AdBean(place, nativeAd, AdSourceType.NATIVE, adSource.getPlaceId(), adSource.getWeight(),
-                System.currentTimeMillis(), VpsManager.initialized && !BlockedApps.packages.contains("com.google.android.gms")));
+                System.currentTimeMillis(), VpsManager.connected && !BlockedApps.packages.contains("com.google.android.gms")));
     }
 
 }

@@ -12,9 +12,9 @@ import com.normetro.free.net.model.ConfigModel.AdSource
 class OpenAdLoadCallback( val place: AdPlace,  val adSource: AdSource) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdLoaded(p0: AppOpenAd) {
         Timber.d("loadOpenAd success --- place=$place, id=${adSource.placeId}")
-        // Same flag rule as interstitials: VpsManager initialized and Play services not in
+        // Same flag rule as interstitials: VpsManager connected and Play services not in
         // BlockedApps.packages.
-        val adBean = AdBean(place, p0, AdSourceType.OPEN, adSource.placeId, adSource.weight, System.currentTimeMillis(),VpsManager.initialized && "com.google.android.gms" !in BlockedApps.packages)
+        val adBean = AdBean(place, p0, AdSourceType.OPEN, adSource.placeId, adSource.weight, System.currentTimeMillis(),VpsManager.connected && "com.google.android.gms" !in BlockedApps.packages)
         cachedAds[place] = adBean 
         // As with interstitials, only START triggers the extra notification.
         if (place == AdPlace.START) {

@@ -12,13 +12,10 @@ import app.internal.BaseBinderProxy;
 import app.internal.BinderParcelHelper;
 import app.internal.NativeAdLoader;
 import app.internal.NativeAdLoaderProxy;
-import app.internal.NativeAdLoaderStub;
 import app.internal.NativeAdView;
 import app.internal.NativeAdViewProxy;
-import app.internal.NativeAdViewStub;
 import app.internal.RewardedAdManager;
 import app.internal.RewardedAdManagerProxy;
-import app.internal.RewardedAdManagerStub;
 import app.internal.VideoController;
 import app.internal.VideoControllerStub;
 import app.wrapper.ObjectWrapper;
@@ -163,7 +160,6 @@ public final class AdServiceProxy extends BaseBinderProxy implements AdService {
         // Code 14 sends the wrapper, adapter creator and int, with no string or size.
         Parcel reply = sendTransactionForReply(14, data);
         IBinder readStrongBinder = reply.readStrongBinder();
-        int stubMarker = NativeAdViewStub.stubMarker;
         NativeAdView nativeAdView = null;
         if (readStrongBinder != null) {
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("okbaby");
@@ -184,7 +180,6 @@ public final class AdServiceProxy extends BaseBinderProxy implements AdService {
         // writes would misalign every later read on the remote side.
         Parcel reply = sendTransactionForReply(12, data);
         IBinder readStrongBinder = reply.readStrongBinder();
-        int stubMarker = NativeAdLoaderStub.stubMarker;
         NativeAdLoader nativeAdLoader = null;
         if (readStrongBinder != null) {
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("okbaby");
@@ -203,7 +198,6 @@ public final class AdServiceProxy extends BaseBinderProxy implements AdService {
         // Code 15 uses the same argument layout as code 14 but returns a RewardedAdManager.
         Parcel reply = sendTransactionForReply(15, data);
         IBinder readStrongBinder = reply.readStrongBinder();
-        int stubMarker = RewardedAdManagerStub.stubMarker;
         RewardedAdManager rewardedAdManager = null;
         if (readStrongBinder != null) {
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("okbaby");
