@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.normetro.free.R;
-import com.normetro.free.wifi.WifiNearbyActivity;
 
 /**
  * Focuses the password field when it is tapped, using the stored popup root.
@@ -16,7 +15,6 @@ public final class EditTextFocusListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The stored popup root is searched, not the clicked view passed in.
         View it = this.view;
-        int i = WifiNearbyActivity.DEFAULT_CODE;
         ((EditText) it.findViewById(R.id.et_input)).requestFocus();
     }
 

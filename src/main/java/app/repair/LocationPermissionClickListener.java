@@ -1,5 +1,6 @@
 package app.repair;
 
+import android.Manifest;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -17,12 +18,11 @@ public final class LocationPermissionClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         WifiResultActivity this$0 = activity;
-        int i = WifiResultActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        XXPermissions request = XXPermissions.with(this$0);
-        request.permission("android.permission.ACCESS_FINE_LOCATION");
-        request.permission("android.permission.ACCESS_COARSE_LOCATION");
-        request.request(new ResultPermissionCallback(this$0));
+        XXPermissions permissions = XXPermissions.with(this$0);
+        permissions.permission(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissions.permission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissions.request(new ResultPermissionCallback(this$0));
         // Logged on every tap, whatever the user answers to the permission request.
         FirebaseAnalytics.getInstance(this$0).logEvent("J_reportsecure_wifi", null);
     }

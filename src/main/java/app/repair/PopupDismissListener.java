@@ -3,8 +3,6 @@ package app.repair;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.normetro.free.wifi.WifiNearbyActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +14,6 @@ public final class PopupDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PopupWindow it = popupWindow;
-        int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(it, "$popupWindow");
         it.dismiss();
     }

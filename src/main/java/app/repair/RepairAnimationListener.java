@@ -2,7 +2,6 @@ package app.repair;
 
 import android.animation.ValueAnimator;
 import android.view.View;
-import android.widget.TextView;
 
 import com.normetro.free.R;
 import com.normetro.free.wifi.RepairActivity;
@@ -21,7 +20,7 @@ public final class RepairAnimationListener implements ValueAnimator.AnimatorUpda
         // The fraction reaches exactly 1.0 only on the final frame, so earlier frames change
         // nothing.
         if (valueAnimator.getAnimatedFraction() == 1.0f) {
-            View okView = (TextView) this$0.getCachedView(R.id.tv_ok);
+            View okView = this$0.findViewById(R.id.tv_ok);
             Intrinsics.checkNotNullExpressionValue(okView, "tv_ok");
             okView.setVisibility(View.VISIBLE);
         }

@@ -24,7 +24,6 @@ public final class RepairOkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RepairActivity this$0 = activity;
-        int i = RepairActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FirebaseAnalytics.getInstance(this$0).logEvent("K_reportrepair_ok", null);
         // Only when all three flags are set does the screen close; otherwise Wi-Fi settings are

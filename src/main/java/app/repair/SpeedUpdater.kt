@@ -29,13 +29,13 @@ internal suspend fun CoroutineScope.updateSpeed(activity: WifiNearbyActivity) {
         // Delta over elapsed ms, scaled to seconds: 512 kB more after 1000 ms gives 512 * 1000 /
         // 1000 = 512 kB/s.
         val mCurrentSpeed =
-            (netWorkRxSped - WifiUtil.mLastCheckTime) * 1000 / (currentTime - WifiUtil.mLastPacketLossCheckTime)
+            (netWorkRxSped - WifiUtil.lastRxKb) * 1000 / (currentTime - WifiUtil.lastSpeedCheckTime)
         val mUploadSpeed =
-            (netWorkTxSped - WifiUtil.mLastPingTime) * 1000 / (currentTime - WifiUtil.mLastPacketLossCheckTime)
+            (netWorkTxSped - WifiUtil.lastTxKb) * 1000 / (currentTime - WifiUtil.lastSpeedCheckTime)
 
-        WifiUtil.mLastPacketLossCheckTime = currentTime
-        WifiUtil.mLastCheckTime = netWorkRxSped
-        WifiUtil.mLastPingTime = netWorkTxSped
+        WifiUtil.lastSpeedCheckTime = currentTime
+        WifiUtil.lastRxKb = netWorkRxSped
+        WifiUtil.lastTxKb = netWorkTxSped
 
         Timber.d("网络-x-速度下行:${mCurrentSpeed} kB/s 上行:${mUploadSpeed} kB/s")
         // Only the download figure is shown; upload is only logged.

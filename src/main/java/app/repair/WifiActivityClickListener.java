@@ -15,7 +15,6 @@ public final class WifiActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         WifiActivity this$0 = activity;
-        int i = WifiActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.reportBackAndExit();
     }

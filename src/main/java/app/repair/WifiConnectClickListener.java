@@ -27,24 +27,21 @@ public final class WifiConnectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         WifiActivity this$0 = activity;
-        int i = WifiActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        WifiHelper wifiHelper = WifiHelper.INSTANCE;
         ConnectionState state = WifiHelper.connectionState.getValue();
         if (state != null) {
             // Connected: the button reads "nearby Wi-Fi" and opens that list; off: it turns Wi-Fi on
             // (below API 29) or opens the Wi-Fi settings.
             // Wi-Fi on but not connected: the scan runs and the tap does nothing.
-            int ordinal = state.ordinal();
             if (state == ConnectionState.CONNECTED) {
                 this$0.startActivity(new Intent(this$0, WifiNearbyActivity.class));
                 this$0.finish();
             } else if (state == ConnectionState.OFF) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     Intent panelIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the launch goes
+                    // FLAG_ACTIVITY_NEW_TASK is needed because the launch goes
                     // through a Context that may not be an activity.
-                    panelIntent.setFlags(268435456);
+                    panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The Context is looked up from the dependency container's scope
                     Context ctx = KoinJavaComponent.get(Context.class);
                     if (panelIntent.resolveActivity(ctx.getPackageManager()) != null) {
@@ -59,7 +56,7 @@ public final class WifiConnectClickListener implements View.OnClickListener {
                         wifiManager.setWifiEnabled(true);
                     }
                 }
-                ((LottieAnimationView) this$0.getCachedView(R.id.iv_wifi)).playAnimation();
+                ((LottieAnimationView) this$0.findViewById(R.id.iv_wifi)).playAnimation();
             }
         }
     }

@@ -142,7 +142,7 @@ object WifiHelper : KoinComponent {
         }
     }
 
-    fun isOpenNetwork(scanResult: ScanResult): Boolean = scanResult.capabilities.contains("", true)
+    fun isSecuredNetwork(scanResult: ScanResult): Boolean = scanResult.capabilities.contains("", true)
             || scanResult.capabilities.contains("", true)
             || scanResult.capabilities.contains("", true)
 

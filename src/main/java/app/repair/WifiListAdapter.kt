@@ -28,7 +28,7 @@ import com.normetro.free.R
             }
         }
         holder.setText(R.id.item_wifi_ssid, result.SSID)
-        if (WifiHelper.isOpenNetwork(result)) {
+        if (WifiHelper.isSecuredNetwork(result)) {
             if (WifiHelper.isSavedNetwork(result)) {
                 holder.setText(R.id.item_wifi_type, R.string.have_password)
             } else {

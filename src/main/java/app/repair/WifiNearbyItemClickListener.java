@@ -2,6 +2,7 @@ package app.repair;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,6 @@ public final class WifiNearbyItemClickListener implements OnItemClickListener {
     @Override
     public final void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         WifiNearbyActivity this$0 = activity;
-        int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(view, "view");
@@ -39,9 +39,9 @@ public final class WifiNearbyItemClickListener implements OnItemClickListener {
         if (results != null) {
             ScanResult it = results.get(position);
             if (it != null) {
-                // A network that is both open and saved connects with no password and skips the
+                // A network that is both secured and saved connects with no password and skips the
                 // popup.
-                if (wifiHelper.isOpenNetwork(it) && wifiHelper.isSavedNetwork(it)) {
+                if (wifiHelper.isSecuredNetwork(it) && wifiHelper.isSavedNetwork(it)) {
                     String str = it.SSID;
                     Intrinsics.checkNotNullExpressionValue(str, "it.SSID");
                     String str2 = it.capabilities;
@@ -71,7 +71,7 @@ public final class WifiNearbyItemClickListener implements OnItemClickListener {
                 popupWindow.setSoftInputMode(32);
                 // Showing a popup on a finishing activity can fail, so it is skipped then.
                 if (!this$0.isFinishing())
-                    popupWindow.showAtLocation(view2, 80, 0, 0);
+                    popupWindow.showAtLocation(view2, Gravity.BOTTOM, 0, 0);
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.repair;
 
-import com.normetro.free.wifi.WifiNearbyActivity;
-
 import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
@@ -16,7 +14,6 @@ public final class WifiNearbyResultObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object obj) {
         Function1 tmp0 = function;
-        int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(obj);
     }

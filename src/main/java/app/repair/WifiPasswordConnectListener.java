@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.normetro.free.R;
-import com.normetro.free.wifi.WifiNearbyActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +23,6 @@ public final class WifiPasswordConnectListener implements View.OnClickListener {
         String ssid = this.ssid;
         String capabilities = this.capabilities;
         PopupWindow popupWindow = this.popupWindow;
-        int i = WifiNearbyActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(ssid, "$ssid");
         Intrinsics.checkNotNullParameter(capabilities, "$capabilities");
         Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");

@@ -78,12 +78,12 @@ object WifiUtil : KoinComponent {
         }
     }
 
-    var mLastCheckTime: Long = 0
+    var lastRxKb: Long = 0
 
-    var mLastPingTime: Long = 0
+    var lastTxKb: Long = 0
 
 
-    var mLastPacketLossCheckTime: Long = 0;
+    var lastSpeedCheckTime: Long = 0;
 
 
     /**

@@ -70,10 +70,4 @@ class RepairActivity : BaseActivity() {
         AdManager.showAd(AdPlace.REPAIRBACK, this)
         finish()
     }
-
-    fun getCachedView(id: Int): View = findViewById(id)
-
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
 }

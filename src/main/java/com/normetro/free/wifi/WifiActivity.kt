@@ -60,10 +60,4 @@ class WifiActivity : BaseActivity() {
     }
 
     fun findCachedViewById(id: Int): View = findViewById(id)
-
-    fun getCachedView(id: Int): View = findViewById(id)
-
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
 }

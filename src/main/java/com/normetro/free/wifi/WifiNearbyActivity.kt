@@ -78,8 +78,4 @@ class WifiNearbyActivity : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
 }

@@ -18,9 +18,8 @@ class WifiResultActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val address = AdPlace.REPORT_WIFI
         // The banner uses the REPORT_WIFI place, the same place onStart uses for the native ad.
-        AdManager.loadBanner(address, this, findViewById(R.id.bannerView))
+        AdManager.loadBanner(AdPlace.REPORT_WIFI, this, findViewById(R.id.bannerView))
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val tvNearWifi = findViewById<TextView>(R.id.tv_near_wifi)
@@ -84,9 +83,5 @@ class WifiResultActivity : BaseActivity() {
             findViewById<FrameLayout>(R.id.nativeView).removeAllViews()
             findViewById<FrameLayout>(R.id.nativeView).addView(nativeAd)
         }
-    }
-
-    companion object {
-        const val DEFAULT_CODE = 0
     }
 }
