@@ -107,7 +107,7 @@ object VpsManager : KoinComponent {
         }
 
     @JvmField
-    var initialized = false
+    var connected = false
     @JvmField
     val cachedServers = mutableListOf<VpsModel.Server>()
 

@@ -18,7 +18,6 @@ public final class ChinaLimitObserver implements Observer<Object> {
         MainActivity mainActivity = this.activity;
         // A null value would throw when unboxed in the check below.
         Boolean limited = (Boolean) o;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // Only true shows a dialog. False does nothing. Each true value builds and shows a new
         // dialog.
         if (limited) {

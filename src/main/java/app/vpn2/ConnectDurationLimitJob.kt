@@ -2,7 +2,6 @@ package app.vpn2
 
 import app.config.ConfigManager
 import app.log.Logger
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -15,8 +14,7 @@ suspend fun connectDurationLimit(viewModel: VpnConnectViewModel) {
 }
 
 /** The suspend block ConnectionStateObserver launches (from Java): connectDurationLimit(viewModel). */
-@Suppress("UNUSED_PARAMETER")
-class ConnectDurationLimitJob(private val viewModel: VpnConnectViewModel, completion: Continuation<*>?) :
+class ConnectDurationLimitJob(private val viewModel: VpnConnectViewModel) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = connectDurationLimit(viewModel)
 }

@@ -17,7 +17,6 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         VpnState state = mainActivity.getViewModel().state.getValue();
         // Connects from the idle or failed state and disconnects when connected. Connecting only
         // shows a toast.

@@ -1,6 +1,7 @@
 package app.vpn2;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,22 +35,21 @@ public final class ConnectionStateObserver implements Observer<Object> {
     public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpnState vpnState = (VpnState) o;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         LottieAnimationView anim_wifi = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_wifi);
         // This is cleared below when durationJob is null or its check fails, and then no cancel
         // happens.
         boolean jobActive = true;
         VpnState connected = VpnState.CONNECTED;
-        // 0 is VISIBLE and 8 is GONE. The wifi and repair shortcuts appear only when connected.
-        anim_wifi.setVisibility(vpnState == connected ? 0 : 8);
+        // The wifi and repair shortcuts appear only when connected.
+        anim_wifi.setVisibility(vpnState == connected ? View.VISIBLE : View.GONE);
         LottieAnimationView anim_repair = (LottieAnimationView) mainActivity.findCachedView(R.id.anim_repair);
-        anim_repair.setVisibility(vpnState == connected ? 0 : 8);
+        anim_repair.setVisibility(vpnState == connected ? View.VISIBLE : View.GONE);
         TextView waiting = (TextView) mainActivity.findCachedView(R.id.waiting);
         VpnState connecting = VpnState.CONNECTING;
-        waiting.setVisibility(vpnState == connecting ? 0 : 8);
+        waiting.setVisibility(vpnState == connecting ? View.VISIBLE : View.GONE);
         ImageView ic_arrow_up = (ImageView) mainActivity.findCachedView(R.id.ic_arrow_up);
         // The arrow shows only in NOT_CONNECTED and CONNECT_FAIL, the states where a tap connects.
-        ic_arrow_up.setVisibility((vpnState == VpnState.NOT_CONNECTED || vpnState == VpnState.CONNECT_FAIL) ? 0 : 8);
+        ic_arrow_up.setVisibility((vpnState == VpnState.NOT_CONNECTED || vpnState == VpnState.CONNECT_FAIL) ? View.VISIBLE : View.GONE);
         if (vpnState == VpnState.NOT_CONNECTED) {
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).setAnimation(R.raw.no_connect);
             ((LottieAnimationView) mainActivity.findCachedView(R.id.animationView)).playAnimation();
@@ -95,7 +95,7 @@ public final class ConnectionStateObserver implements Observer<Object> {
                 if (jobActive) {
                     CommonUtils.cancelJob(job);
                 }
-                viewModel.durationJob = CommonUtils.launchScope(ViewModelKt.getViewModelScope(viewModel), new ConnectDurationLimitJob(viewModel, null));
+                viewModel.durationJob = CommonUtils.launchScope(ViewModelKt.getViewModelScope(viewModel), new ConnectDurationLimitJob(viewModel));
                 mainActivity.getViewModel().refreshState();
             }
         }

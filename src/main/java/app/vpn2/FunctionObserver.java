@@ -1,7 +1,5 @@
 package app.vpn2;
 
-import com.normetro.free.vpn.MainActivity;
-
 import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +16,6 @@ public final class FunctionObserver implements Observer<Object> {
     @Override // Observer
     public final void onChanged(Object o) {
         Function1 function = this.function;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         function.invoke(o);
     }
 }

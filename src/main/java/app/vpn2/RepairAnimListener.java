@@ -3,7 +3,6 @@ package app.vpn2;
 import android.animation.ValueAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.normetro.free.vpn.MainActivity;
 
 /**
  * Acts once, when the animator reaches fraction 1.0. Earlier frames are ignored.
@@ -17,15 +16,13 @@ public final class RepairAnimListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        LottieAnimationView lottieAnimationView = this.animationView;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         if (valueAnimator.getAnimatedFraction() == 1.0f) {
             // The range 0.5 to 1.0 continues the first run, which ConnectionStateObserver caps at
             // 0.49 progress.
-            lottieAnimationView.setMinAndMaxProgress(0.5f, 1.0f);
-            lottieAnimationView.loop(true);
-            lottieAnimationView.playAnimation();
-            lottieAnimationView.removeAllUpdateListeners();
+            animationView.setMinAndMaxProgress(0.5f, 1.0f);
+            animationView.loop(true);
+            animationView.playAnimation();
+            animationView.removeAllUpdateListeners();
         }
     }
 }

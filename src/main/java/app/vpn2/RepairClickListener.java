@@ -17,7 +17,6 @@ public final class RepairClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // This listener has no connecting guard. The extra carries whatever connectedServer holds
         // at click time.
         mainActivity.startActivity(new Intent(mainActivity, RepairActivity.class).putExtra("connected_server", mainActivity.getViewModel().connectedServer.getValue()));

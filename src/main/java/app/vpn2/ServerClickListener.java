@@ -20,7 +20,6 @@ public final class ServerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // Opening the server list is blocked while a connection attempt is in progress.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
             Toast.makeText(mainActivity, "Please wait,connecting", 0).show();

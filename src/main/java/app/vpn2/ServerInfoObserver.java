@@ -25,7 +25,6 @@ public final class ServerInfoObserver implements Observer<Object> {
     public final void onChanged(Object o) {
         MainActivity mainActivity = this.activity;
         VpsModel.Server server = (VpsModel.Server) o;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         String country = server.getCountry();
         String assetPath = "flags/" + country + ".webp";
         Uri uri = Uri.parse("file:///android_asset/" + assetPath);

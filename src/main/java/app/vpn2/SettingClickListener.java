@@ -20,7 +20,6 @@ public final class SettingClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // While a connection attempt runs, settings stay closed and a short toast (0 is
         // LENGTH_SHORT) is the only feedback.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {

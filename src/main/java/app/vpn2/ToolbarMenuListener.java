@@ -24,7 +24,6 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
     @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // The guard runs before the item check, so every menu item is blocked while connecting.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
             Toast.makeText(mainActivity, "Please wait,connecting", 0).show();

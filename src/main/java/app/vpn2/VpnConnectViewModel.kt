@@ -208,11 +208,11 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
                 if (serverInfos != null) {
                     for (vpnServerInfo in serverInfos) {
                         val infoObject = JsonObject()
-                        infoObject.addProperty("port", vpnServerInfo.address)
+                        infoObject.addProperty("port", vpnServerInfo.port)
                         // The selected entry is reported as status 0 and all others as 1.
                         infoObject.addProperty("status", if (vpnServerInfo.selected) 0 else 1)
                         infoObject.addProperty("times", vpnServerInfo.speed)
-                        infoObject.addProperty("type", vpnServerInfo.port)
+                        infoObject.addProperty("type", vpnServerInfo.type)
                         jsonArray.add(infoObject)
                     }
                 }
@@ -226,8 +226,8 @@ class VpnConnectViewModel : ViewModel(), KoinComponent, VpnProvider.StateListene
     /** Called on the main thread (VpnStatusManager's handler): each state reaches the observer. */
     override fun onStateChanged(state: VpnProvider.VpnState) {
         Timber.d("当前state--$state")
-        // initialized is true only while the state is CONNECTED. Every other state clears it.
-        VpsManager.initialized = state == VpnProvider.VpnState.CONNECTED
+        // connected is true only while the state is CONNECTED. Every other state clears it.
+        VpsManager.connected = state == VpnProvider.VpnState.CONNECTED
         if (state == VpnProvider.VpnState.CONNECT_FAIL) {
             // Try the next connect mode before reporting the failure
             if (++modeIndex < ConfigManager.connectModes.size) {

@@ -18,7 +18,6 @@ public final class WifiClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         // There is no connecting check, so the secure screen opens in every VPN state.
         activity.startActivity(new Intent(activity, WifiActivity.class));
         FirebaseAnalytics.getInstance(activity).logEvent("C_secure_mainclick", null);

@@ -18,7 +18,6 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         MainActivity mainActivity = this.activity;
-        int defaultCode = MainActivity.DEFAULT_CODE;
         Toolbar toolbar = (Toolbar) mainActivity.findCachedView(R.id.toolbar);
         int systemWindowInsetTop = windowInsets.getSystemWindowInsetTop();
         // Only the top padding is replaced by the system window inset, so toolbar content sits

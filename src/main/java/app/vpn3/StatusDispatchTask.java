@@ -15,8 +15,6 @@ public final class StatusDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        VpnStatusManager manager = this.manager;
-        VpnProvider.VpnState state = this.state;
         for (VpnProvider.StateListener listener : manager.stateListeners) {
             listener.onStateChanged(state);
         }

@@ -25,16 +25,16 @@ public class VpnAppFilter {
     public void configureAppFilter(Context context, VpnService.Builder builder) {
         SharedPreferences prefs = context.getSharedPreferences("app_filter", Context.MODE_PRIVATE);
         // получаем список разрешённых пакетов
-        Set<String> bypass = prefs.getStringSet("allow_apps", new HashSet<>());
+        Set<String> allowApps = prefs.getStringSet("allow_apps", new HashSet<>());
 
-        if (bypass != null && bypass.size() > 0) {
+        if (allowApps != null && allowApps.size() > 0) {
             // если список не пустой - только пакеты из него идут через прокси
             ArrayList<String> allow = new ArrayList<>();
             // сначала добавляем свой пакет
             allow.add(context.getPackageName());
 
             // удаляем пакеты указанные в BlockedApps.packages
-            for (String pkg : bypass) {
+            for (String pkg : allowApps) {
                 if (!BlockedApps.packages.contains(pkg)) {
                     allow.add(pkg);
                 }

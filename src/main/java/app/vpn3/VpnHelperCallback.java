@@ -1,13 +1,13 @@
 package app.vpn3;
 
-import app.vpn.ui.VpnActivity;
+import app.vpn.ui.VpnPermissionFragment;
 
 import com.module.vpncore.VpnHelper;
 
-public final class VpnHelperCallback implements VpnActivity.VpnHelperListener {
+public final class VpnHelperCallback implements VpnPermissionFragment.VpnHelperListener {
 
     /**
-     * The helper that VpnActivity.onVpnPermissionResult reaches by casting its listener to this
+     * The helper that VpnPermissionFragment.onVpnPermissionResult reaches by casting its listener to this
      * class.
      */
     public final VpnHelper vpnHelper;

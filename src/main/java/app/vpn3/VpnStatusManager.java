@@ -57,7 +57,6 @@ public class VpnStatusManager {
     public void setState(VpnProvider.VpnState state) {
         if (this.state == state) return;
         this.state = state;
-        String message = "Core VpnStatusManager, state change, state=" + state;
         handler.post(new StatusDispatchTask(this, state));
     }
 

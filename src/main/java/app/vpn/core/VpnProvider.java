@@ -51,13 +51,13 @@ public interface VpnProvider {
 
     class ServerInfo {
         public final long speed;
-        public final String address;
-        public final int port;
+        public final String port;
+        public final int type;
         public final boolean selected;
 
-        public ServerInfo(String country, String ip, int score, long speed, boolean selected) {
-            this.address = ip;
-            this.port = score;
+        public ServerInfo(String alias, String port, int type, long speed, boolean selected) {
+            this.port = port;
+            this.type = type;
             this.speed = speed;
             this.selected = selected;
         }

@@ -13,7 +13,6 @@ public final class TrafficMonitorTask implements Runnable {
 
     @Override
     public final void run() {
-        TrafficMonitor monitor = this.monitor;
         try {
             long current_rx = TrafficStats.getTotalRxBytes();
             long current_tx = TrafficStats.getTotalTxBytes();

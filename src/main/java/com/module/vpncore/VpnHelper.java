@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.vpn.core.VpnProvider;
 import app.vpn.core.factory.VpnProviderFactory;
 import app.vpn.model.ServerConfig;
-import app.vpn.ui.VpnActivity;
+import app.vpn.ui.VpnPermissionFragment;
 import app.vpn3.VpnFactoryRegistry;
 import app.vpn3.VpnHelperCallback;
 import app.vpn3.VpnStatusManager;
@@ -59,7 +59,7 @@ public class VpnHelper {
 
     /** Asks for VPN consent (request 1198); onPermissionGranted() follows once it is given. */
     public void connect() {
-        VpnActivity fragment = new VpnActivity();
+        VpnPermissionFragment fragment = new VpnPermissionFragment();
         fragment.listener = new VpnHelperCallback(this);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "vpn_permission")
                 .commitAllowingStateLoss();

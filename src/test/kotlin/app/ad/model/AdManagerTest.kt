@@ -73,7 +73,7 @@ class AdManagerTest {
         }
         AdManager.adConfigs.clear()
         AdManager.cachedAds.clear()
-        VpsManager.initialized = true
+        VpsManager.connected = true
         ConfigManager.proxyBlackList = "com.android.vending" // a config that keeps Play services in the tunnel
         ConfigManager.applyConfig(null)
         activity = Robolectric.buildActivity(Activity::class.java).create().get()
@@ -82,7 +82,7 @@ class AdManagerTest {
     @After
     fun tearDown() {
         stopKoin()
-        VpsManager.initialized = false
+        VpsManager.connected = false
         ConfigManager.proxyBlackList = ""
         BlockedApps.packages.clear()
     }
@@ -232,9 +232,9 @@ class AdManagerTest {
     fun revenueGoesToAdjustAndForAnAdLoadedOverTheVpnToTheBackend() {
         config(AdPlace.CONNECT, "int")
         config(AdPlace.DISCONNECT, "int")
-        VpsManager.initialized = false
+        VpsManager.connected = false
         load(AdPlace.DISCONNECT)
-        VpsManager.initialized = true
+        VpsManager.connected = true
         load(AdPlace.CONNECT)
         ShadowLog.clear()
         for (place in listOf(AdPlace.DISCONNECT, AdPlace.CONNECT)) {

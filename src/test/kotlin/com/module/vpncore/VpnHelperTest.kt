@@ -92,7 +92,7 @@ class VpnHelperTest {
         await(CONNECTED)
         assertEquals(listOf(CONNECTING, CONNECTED), states)
         assertEquals(listOf(false, true), manager.serverInfos.map { it.selected })
-        assertEquals(live, manager.serverInfos[1].address)
+        assertEquals(live, manager.serverInfos[1].port)
         assertTrue(manager.provider.isConnected)
 
         manager.setState(CONNECTED)

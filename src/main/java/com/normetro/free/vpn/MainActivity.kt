@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == 1000 && resultCode == ServerActivity.RESULT_SERVER_CHANGED) {
             val server = data?.getSerializableExtra("data") as? VpsModel.Server ?: return
             viewModel.connectedServer.value = server
-            if (VpsManager.initialized) {
+            if (VpsManager.connected) {
                 viewModel.disconnect()
             }
             viewModel.connect()
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
             }
             // From the server list the chosen server follows as its result, which connects;
             // from the fail screen the same server is tried again.
-            DisconnectMode.DISCONNECT_RECONNECT -> if (VpsManager.initialized) {
+            DisconnectMode.DISCONNECT_RECONNECT -> if (VpsManager.connected) {
                 viewModel.disconnect()
                 resetUi()
             } else {
@@ -183,9 +183,5 @@ class MainActivity : BaseActivity() {
                 pausedAnimations.add(view)
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_CODE = 0
     }
 }

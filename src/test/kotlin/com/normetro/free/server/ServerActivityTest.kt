@@ -49,13 +49,13 @@ class ServerActivityTest {
     @Before
     fun setUp() {
         VpsManager.cachedServers.clear()
-        VpsManager.initialized = false
+        VpsManager.connected = false
     }
 
     @After
     fun tearDown() {
         opened.forEach { it.destroy() }
-        VpsManager.initialized = false
+        VpsManager.connected = false
     }
 
     private fun two() = arrayOf(server("NY", 50f, selected = true), server("LA", 250f))
@@ -114,7 +114,7 @@ class ServerActivityTest {
 
     @Test
     fun tapWhileConnectedConfirmsOnTheDisconnectScreen() {
-        VpsManager.initialized = true
+        VpsManager.connected = true
         val a = open(*two())
         row(a, 1).performClick()
         val ask = shadowOf(a).nextStartedActivity
@@ -145,7 +145,7 @@ class ServerActivityTest {
         VpsManager.cachedServers.clear()
         refresh(a)
         assertTrue(spinner(a))
-        VpsManager.initialized = true
+        VpsManager.connected = true
         refresh(a) // skipped while the first one runs
         assertNull(shadowOf(a).nextStartedActivity)
         until { !spinner(a) && VpsManager.cachedServers.isNotEmpty() }
@@ -166,13 +166,13 @@ class ServerActivityTest {
 
     @Test
     fun refreshWhileConnectedReloadsAfterTheDisconnectScreen() {
-        VpsManager.initialized = true
+        VpsManager.connected = true
         val a = open(server("NY", 50f))
         refresh(a)
         val ask = shadowOf(a).nextStartedActivity
         assertEquals(DisconnectMode.DISCONNECT, ask.getSerializableExtra("type"))
         confirm(Robolectric.buildActivity(DisconnectActivity::class.java, ask).setup().get())
-        VpsManager.initialized = false // the main screen disconnects on the same confirm
+        VpsManager.connected = false // the main screen disconnects on the same confirm
         until { !spinner(a) && a.adapter.data.size > 1 }
     }
 

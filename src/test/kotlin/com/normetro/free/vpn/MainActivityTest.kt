@@ -79,7 +79,7 @@ class MainActivityTest {
     fun setUp() {
         status.state = NOT_CONNECTED
         ShadowVpnService.setPrepareResult(null) // consent given earlier
-        VpsManager.initialized = false
+        VpsManager.connected = false
         VpsManager.cachedServers.clear()
         ConfigManager.updateCfgs = null
         ConfigManager.vpsLocation = VpsModel.Location("c", "c", "c", "r", true, "10.0.0.1", "0", "0")
@@ -122,7 +122,7 @@ class MainActivityTest {
         post(server("Dallas"))
         click(R.id.animationView)
         await(CONNECTED)
-        assertTrue(VpsManager.initialized)
+        assertTrue(VpsManager.connected)
     }
 
     @Test
@@ -160,7 +160,7 @@ class MainActivityTest {
         }
         assertTrue(backend.reports.any { tried in it.second && "\"port\":\"$live\",\"status\":0" in it.second })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
-        assertTrue(VpsManager.initialized)
+        assertTrue(VpsManager.connected)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         await(NOT_CONNECTED)
     }
@@ -184,7 +184,7 @@ class MainActivityTest {
         post(server("Dallas", "tcp:$closed,udp:$closed"))
         click(R.id.animationView)
         await(CONNECT_FAIL, 12000)
-        assertEquals(listOf("$closed2"), status.serverInfos.map { it.address }) // IKEv2 tried last
+        assertEquals(listOf("$closed2"), status.serverInfos.map { it.port }) // IKEv2 tried last
         assertEquals(FailActivity::class.java.name, next())
         main.viewModel.connectedServer.value!!.oports = "tcp:$live,udp:$live"
         val fail = Robolectric.buildActivity(FailActivity::class.java).setup().get()
@@ -223,7 +223,7 @@ class MainActivityTest {
         click(R.id.animationView)
         assertTrue(shown(R.id.ic_arrow_up) && !shown(R.id.anim_wifi))
         await(NOT_CONNECTED)
-        assertFalse(VpsManager.initialized)
+        assertFalse(VpsManager.connected)
     }
 
     @Test
@@ -281,7 +281,7 @@ class MainActivityTest {
             Intent(app, DisconnectActivity::class.java).putExtra("type", mode).putExtra("position", 2)).setup().get()
         val close = screen(DisconnectMode.DISCONNECT)
         close.findViewById<View>(R.id.tv_close).performClick()
-        assertTrue(close.isFinishing && events.isEmpty() && VpsManager.initialized)
+        assertTrue(close.isFinishing && events.isEmpty() && VpsManager.connected)
         val ask = screen(DisconnectMode.DISCONNECT_RECONNECT)
         ask.findViewById<View>(R.id.tv_disconnect).performClick()
         assertTrue(ask.isFinishing)

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-public class VpnActivity extends Fragment {
+public class VpnPermissionFragment extends Fragment {
 
     public VpnHelperListener listener;
 

@@ -1,3 +1,0 @@
-package app.vpn
-
-class VpnHelper2
