@@ -22,13 +22,11 @@ public final class ConnectedRepairListener implements View.OnClickListener {
     public final void onClick(View view) {
         final Activity activity = this.activity;
         final VpsModel.Server server = this.server;
-        int DefaultCode = ConnectedActivity.DefaultCode;
         // The "connected_server" key must match what the repair screen reads.
         activity.startActivity(new Intent(activity, RepairActivity.class).putExtra("connected_server", server));
         FirebaseAnalytics.getInstance(activity).logEvent("C_repair_conreportclick", null);
-        VpsManager vpsManager = VpsManager.instance;
         // The event name depends on the manager's flag: G_ names when set, I_ names when not.
-        String s = VpsManager.initialized ? "G_reportcon_repair" : "I_reportdiscon_repair";
+        String s = VpsManager.connected ? "G_reportcon_repair" : "I_reportdiscon_repair";
         FirebaseAnalytics.getInstance(activity).logEvent(s, null);
     }
 

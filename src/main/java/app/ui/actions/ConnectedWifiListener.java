@@ -16,11 +16,9 @@ public final class ConnectedWifiListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int DefaultCode = ConnectedActivity.DefaultCode;
         activity.startActivity(new Intent(activity, WifiActivity.class));
         FirebaseAnalytics.getInstance(activity).logEvent("C_secure_conreportclick", null);
-        VpsManager vpsManager = VpsManager.instance;
-        String s = VpsManager.initialized ? "G_reportcon_secure" : "I_reportdiscon_secure";
+        String s = VpsManager.connected ? "G_reportcon_secure" : "I_reportdiscon_secure";
         FirebaseAnalytics.getInstance(activity).logEvent(s, null);
     }
 

@@ -13,7 +13,6 @@ public final class ContactSupportRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = this.activity;
-        int DefaultCode = ConnectedActivity.DefaultCode;
         String s = "mailto:" + context.getString(R.string.app_email);
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse(s));

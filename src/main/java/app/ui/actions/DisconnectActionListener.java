@@ -5,7 +5,7 @@ import android.view.View;
 import com.normetro.free.activity.DisconnectActivity;
 
 import app.vpn.DisconnectMode;
-import app.vpn.VpnHelper2;
+import app.vpn.RefreshServerEvent;
 import event.server.ChangeServerEvent;
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,10 +15,9 @@ public final class DisconnectActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DisconnectActivity disconnectActivity = this.activity;
-        int DefaultCode = DisconnectActivity.DefaultCode;
         EventBus.getDefault().post(disconnectActivity.disconnectType);
         if(disconnectActivity.disconnectType == DisconnectMode.DISCONNECT) {
-            EventBus.getDefault().post(new VpnHelper2());
+            EventBus.getDefault().post(new RefreshServerEvent());
         }
         if(disconnectActivity.disconnectType == DisconnectMode.DISCONNECT_RECONNECT) {
             EventBus.getDefault().post(new ChangeServerEvent(disconnectActivity.position));

@@ -11,7 +11,6 @@ public final class DisconnectCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int DefaultCode = DisconnectActivity.DefaultCode;
         activity.finish();
     }
 

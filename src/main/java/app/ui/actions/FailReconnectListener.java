@@ -15,7 +15,6 @@ public final class FailReconnectListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int DefaultCode = FailActivity.DefaultCode;
         FirebaseAnalytics.getInstance(activity).logEvent("H_reportfailcon_reconnect", null);
         EventBus.getDefault().post(DisconnectMode.DISCONNECT_RECONNECT);
         activity.finish();

@@ -14,7 +14,6 @@ public final class FailServerListListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int DefaultCode = FailActivity.DefaultCode;
         FirebaseAnalytics.getInstance(activity).logEvent("H_reportfailcon_list", null);
         FirebaseAnalytics.getInstance(activity).logEvent("C_list_failreportclick", null);
         activity.startActivity(new Intent(activity, ServerActivity.class));

@@ -13,7 +13,6 @@ public final class FaqItem2ToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FAQActivity faqActivity = this.activity;
-        int DefaultCode = FAQActivity.DefaultCode;
         if(((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView2)).isExpanded()) {
             ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView2)).collapse();
             ((ImageView)faqActivity.findCachedView(R.id.iv_expand2)).animate().rotation(0.0f).setDuration(100L).start();

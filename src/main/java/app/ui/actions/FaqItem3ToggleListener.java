@@ -13,7 +13,6 @@ public final class FaqItem3ToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FAQActivity faqActivity = this.activity;
-        int DefaultCode = FAQActivity.DefaultCode;
         if(((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView3)).isExpanded()) {
             ((ExpandableLayout)faqActivity.findCachedView(R.id.expandableView3)).collapse();
             ((ImageView)faqActivity.findCachedView(R.id.iv_expand3)).animate().rotation(0.0f).setDuration(100L).start();

@@ -10,7 +10,6 @@ public final class LauncherAnimEndListener implements ValueAnimator.AnimatorUpda
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         LauncherActivity launcherActivity = this.activity;
-        int StateIdle = LauncherActivity.STATE_IDLE;
         if(valueAnimator.getAnimatedFraction() == 1.0f) {
             launcherActivity.showAd();
         }

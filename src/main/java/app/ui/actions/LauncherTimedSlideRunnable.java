@@ -1,7 +1,6 @@
 package app.ui.actions;
 
 import android.animation.ObjectAnimator;
-import android.widget.LinearLayout;
 
 import com.normetro.free.R;
 import com.normetro.free.activity.LauncherActivity;
@@ -14,9 +13,7 @@ public final class LauncherTimedSlideRunnable implements Runnable {
     @Override
     public final void run() {
         LauncherActivity launcherActivity = this.activity;
-        int StateIdle = LauncherActivity.STATE_IDLE;
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(launcherActivity.findCachedView(R.id.animator_view), "translationX", new float[]{((float)((LinearLayout)launcherActivity.findCachedView(R.id.ll_view)).getWidth())});
-        ConfigManager configManager = ConfigManager.INSTANCE;
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(launcherActivity.findCachedView(R.id.animator_view), "translationX", launcherActivity.findCachedView(R.id.ll_view).getWidth());
         // The configured start time is in seconds.
         objectAnimator.setDuration(ConfigManager.startTime * 1000);
         objectAnimator.start();

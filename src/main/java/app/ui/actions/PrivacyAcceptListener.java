@@ -7,7 +7,7 @@ import android.view.View;
 import com.normetro.free.activity.LauncherActivity;
 import com.normetro.free.activity.PrivacyActivity;
 
-import app.device.PrefsStore2;
+import app.device.AppPrefs;
 
 public final class PrivacyAcceptListener implements View.OnClickListener {
     public final PrivacyActivity activity;
@@ -15,8 +15,7 @@ public final class PrivacyAcceptListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int StateIdle = PrivacyActivity.STATE_IDLE;
-        PrefsStore2.Companion.getInstance(activity).editor.putBoolean("app_first_launcher", false).apply();
+        AppPrefs.Companion.getInstance(activity).editor.putBoolean("app_first_launcher", false).apply();
         activity.startActivity(new Intent(activity, LauncherActivity.class));
         activity.finish();
     }

@@ -18,16 +18,15 @@ public final class PrivacyPolicyListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = this.activity;
-        int StateIdle = SettingActivity.STATE_IDLE;
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse("http://www.app-vendor.example/privacy.html");
             intent.setData(uri);
             PackageManager packageManager = context.getPackageManager();
-            List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0x10000);
+            List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // Prefer the stock browser when it can handle the link.
             boolean hasBrowser = false;
             for(ResolveInfo resolve : list) {

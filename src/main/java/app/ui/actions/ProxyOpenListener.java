@@ -13,7 +13,6 @@ public final class ProxyOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int StateIdle = SettingActivity.STATE_IDLE;
         activity.startActivity(new Intent(activity, ProxyActivity.class));
     }
 

@@ -12,7 +12,6 @@ public final class RateAppRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = this.activity;
-        int DefaultCode = ConnectedActivity.DefaultCode;
         String packageName = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -13,9 +13,7 @@ public final class RatingListener implements RatingBarView.OnRatingChangeListene
     @Override
     public final void onRatingChanged(int rating) {
         ConnectedActivity connectedActivity = this.activity;
-        int DefaultCode = ConnectedActivity.DefaultCode;
-        VpsManager vpsManager = VpsManager.instance;
-        String s = VpsManager.initialized ? "G_reportcon_star" : "I_reportdiscon_star";
+        String s = VpsManager.connected ? "G_reportcon_star" : "I_reportdiscon_star";
         FirebaseAnalytics.getInstance(connectedActivity).logEvent(s, null);
         // High ratings lead to the store page, low ones to the support mail.
         if(rating > 3) {

@@ -11,7 +11,6 @@ public final class SettingsCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int StateIdle = SettingActivity.STATE_IDLE;
         activity.finish();
     }
 

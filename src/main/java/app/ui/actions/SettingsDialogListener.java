@@ -12,7 +12,6 @@ public final class SettingsDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.activity;
-        int StateIdle = SettingActivity.STATE_IDLE;
         new ScoreDialog(settingActivity).show();
     }
 

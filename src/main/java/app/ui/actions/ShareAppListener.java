@@ -12,7 +12,6 @@ public final class ShareAppListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = this.activity;
-        int StateIdle = SettingActivity.STATE_IDLE;
         String s = "Best Free Vpn app download now.\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");

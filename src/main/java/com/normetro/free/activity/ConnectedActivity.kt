@@ -9,10 +9,10 @@ import app.ad.model.AdManager
 import app.ad.model.AdPlace
 import app.config.VpsManager
 import app.ui.actions.BaseActivity
+import app.ui.actions.ConnectedRepairAnimListener
 import app.ui.actions.ConnectedRepairListener
+import app.ui.actions.ConnectedWifiAnimListener
 import app.ui.actions.ConnectedWifiListener
-import app.ui.actions.LottieFadeInListener
-import app.ui.actions.LottieFadeOutListener
 import app.ui.actions.RatingListener
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -23,7 +23,7 @@ import com.normetro.free.view.RatingBarView
 /** The report after a connect (or a disconnect): the server, rating, repair and Wi-Fi entries. */
 class ConnectedActivity : BaseActivity() {
     /** A connect report while the VPN is up, else a disconnect report. */
-    private val adPlace get() = if (VpsManager.initialized) AdPlace.REPORT_CON else AdPlace.REPORT_DISCON
+    private val adPlace get() = if (VpsManager.connected) AdPlace.REPORT_CON else AdPlace.REPORT_DISCON
 
     override fun getLayoutId(): Int = R.layout.activity_connected
 
@@ -31,7 +31,7 @@ class ConnectedActivity : BaseActivity() {
         val server = intent.getSerializableExtra("server") as VpsModel.Server?
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById<TextView>(R.id.tv_state).setText(if (VpsManager.initialized) R.string.report_connected else R.string.report_disconnected)
+        findViewById<TextView>(R.id.tv_state).setText(if (VpsManager.connected) R.string.report_connected else R.string.report_disconnected)
         findViewById<TextView>(R.id.tv_server).text = server?.city
         AdManager.loadBanner(adPlace, this, findViewById(R.id.bannerView))
         findViewById<View>(R.id.ll_repair).setOnClickListener(ConnectedRepairListener(this, server))
@@ -40,12 +40,12 @@ class ConnectedActivity : BaseActivity() {
         // Each entry plays once up to the middle, then its listener loops the second half.
         findViewById<LottieAnimationView>(R.id.anim_repair).run {
             setMaxProgress(0.49f)
-            addAnimatorUpdateListener(LottieFadeInListener(this))
+            addAnimatorUpdateListener(ConnectedRepairAnimListener(this))
             playAnimation()
         }
         findViewById<LottieAnimationView>(R.id.anim_wifi).run {
             setMaxProgress(0.49f)
-            addAnimatorUpdateListener(LottieFadeOutListener(this))
+            addAnimatorUpdateListener(ConnectedWifiAnimListener(this))
             playAnimation()
         }
     }
@@ -67,9 +67,5 @@ class ConnectedActivity : BaseActivity() {
             return true
         }
         return super.onOptionsItemSelected(item)
-    }
-
-    companion object {
-        const val DefaultCode = 0
     }
 }

@@ -23,8 +23,4 @@ class DisconnectActivity : BaseActivity() {
         findViewById<View>(R.id.tv_disconnect).setOnClickListener(DisconnectActionListener(this))
         findViewById<View>(R.id.tv_close).setOnClickListener(DisconnectCloseListener(this))
     }
-
-    companion object {
-        const val DefaultCode = 0
-    }
 }

@@ -12,10 +12,6 @@ import com.normetro.free.R
 
 /** Five questions; tapping one expands or collapses its answer and turns its arrow. */
 class FAQActivity : BaseActivity() {
-    companion object {
-        const val DefaultCode = 0
-    }
-
     fun <T : View> findCachedView(@IdRes viewId: Int): T? = findViewById(viewId)
 
     override fun getLayoutId(): Int = R.layout.activity_faq

@@ -14,8 +14,4 @@ class FailActivity : BaseActivity() {
         findViewById<View>(R.id.tv_reconnect).setOnClickListener(FailReconnectListener(this))
         findViewById<View>(R.id.tv_server_list).setOnClickListener(FailServerListListener(this))
     }
-
-    companion object {
-        const val DefaultCode = 0
-    }
 }

@@ -12,7 +12,7 @@ import app.ad.model.AdManager
 import app.ad.model.AdPlace
 import app.ad.model.AdSourceType
 import app.ad.model.OrganicState
-import app.device.PrefsStore2
+import app.device.AppPrefs
 import app.ui.actions.LauncherSlideRunnable
 import app.ui.actions.LauncherTimedSlideRunnable
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -25,10 +25,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class LauncherActivity : AppCompatActivity() {
-    companion object {
-        const val STATE_IDLE = 0
-    }
-
     val viewCache: MutableMap<Int, View> = mutableMapOf()
     @JvmField
     var loadingAnimator: ObjectAnimator? = null
@@ -102,7 +98,7 @@ class LauncherActivity : AppCompatActivity() {
         // The flag defaults to true, so a missing key also sends the user to the privacy screen.
         // Returning before setContentView skips the layout, the EventBus registration and ad
         // loading.
-        if (PrefsStore2.getInstance(this).prefs.getBoolean("app_first_launcher", true)) {
+        if (AppPrefs.getInstance(this).prefs.getBoolean("app_first_launcher", true)) {
             startActivity(Intent(this, PrivacyActivity::class.java))
             finish()
             return

@@ -9,10 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.normetro.free.R
 
 class PrivacyActivity : BaseActivity() {
-    companion object {
-        const val STATE_IDLE = 0
-    }
-
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     @Suppress("UNCHECKED_CAST")

@@ -14,10 +14,6 @@ import app.ui.actions.ShareAppListener
 import com.normetro.free.R
 
 class SettingActivity : BaseActivity() {
-    companion object {
-        const val STATE_IDLE = 0
-    }
-
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     @Suppress("UNCHECKED_CAST")

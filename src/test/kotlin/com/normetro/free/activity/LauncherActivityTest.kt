@@ -6,7 +6,7 @@ import android.os.Looper
 import android.widget.Button
 import app.ad.model.*
 import app.config.ConfigManager
-import app.device.PrefsStore2
+import app.device.AppPrefs
 import app.net.api.VpsApi
 import com.normetro.App
 import com.normetro.FreshApp
@@ -33,7 +33,7 @@ class LauncherActivityTest {
 
     @Before
     fun setUp() {
-        PrefsStore2.instance = PrefsStore2(app)
+        AppPrefs.instance = AppPrefs(app)
         AdManager.cachedAds.clear()
         AdManager.adConfigs.clear()
         ConfigManager.startTime = 1
@@ -47,7 +47,7 @@ class LauncherActivityTest {
     private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!) =
         Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().also { opened += it }.get()
 
-    private fun notFirstLaunch() = PrefsStore2.instance.editor.putBoolean("app_first_launcher", false).commit()
+    private fun notFirstLaunch() = AppPrefs.instance.editor.putBoolean("app_first_launcher", false).commit()
 
     private fun nextScreen(): String? {
         repeat(20) {
@@ -72,7 +72,7 @@ class LauncherActivityTest {
         privacy.onBackPressed()
         assertFalse(privacy.isFinishing)
         privacy.findViewById<Button>(R.id.btn_agree).performClick()
-        assertFalse(PrefsStore2.instance.prefs.getBoolean("app_first_launcher", true))
+        assertFalse(AppPrefs.instance.prefs.getBoolean("app_first_launcher", true))
         assertEquals(LauncherActivity::class.java.name, nextScreen())
         assertTrue(privacy.isFinishing)
     }

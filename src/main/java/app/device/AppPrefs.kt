@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 
-class PrefsStore2(context: Context) {
+class AppPrefs(context: Context) {
     companion object {
-        lateinit var instance: PrefsStore2
+        lateinit var instance: AppPrefs
 
-        fun getInstance(context: Context): PrefsStore2 {
+        fun getInstance(context: Context): AppPrefs {
             if (!::instance.isInitialized) {
                 synchronized(this) {
-                    instance = PrefsStore2(context)
+                    instance = AppPrefs(context)
                 }
             }
             return instance
