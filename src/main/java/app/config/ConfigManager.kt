@@ -37,9 +37,7 @@ object ConfigManager : KoinComponent {
     fun applyConfig(response: Response?) {
         response?.let {
             configPullInterval = it.configPullInterval
-            it.navAdClickLimit
             startTime = it.startTime
-            it.extraAdSwitch
             it.priorityCountry?.let { priorityCountry = it }
             connectedDurationLimit = it.connectedDurationLimit
             it.connectModes?.let {

@@ -17,7 +17,7 @@ fun getGlobalConfigFromCache(): ConfigModel.Response? {
             Timber.d("Global config from file")
             // Read, decrypt or parse errors propagate to the caller.
             val file = ConfigManager.get<Context>().assets.open("global")
-            var fileData = CryptUtils.decryptData(file.use { it.readBytes() })
+            val fileData = CryptUtils.decryptData(file.use { it.readBytes() })
 
             ConfigManager.get<Gson>().fromJson(String(fileData ),
                 ConfigModel.Response::class.java)

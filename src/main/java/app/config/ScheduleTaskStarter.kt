@@ -28,7 +28,7 @@ class ScheduleTaskStarter {
             scope.launch {
                 // Each loop checks isActive on its own launched coroutine's scope, so cancelling
                 // it stops the loop at the next iteration.
-                PeriodicLocationRefresh(this).run()
+                PeriodicConfigRefresh(this).run()
             }
             scope.launch {
                 PeriodicServerSync(this).run()
@@ -39,7 +39,7 @@ class ScheduleTaskStarter {
             }
         }
 
-        class PeriodicLocationRefresh(private val scope: CoroutineScope) {
+        class PeriodicConfigRefresh(private val scope: CoroutineScope) {
             suspend fun run() {
                 ConfigManager.preloadConfig()
                 while (scope.isActive) {

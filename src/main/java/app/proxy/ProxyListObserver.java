@@ -14,7 +14,6 @@ public final class ProxyListObserver implements Observer<Object> {
         ProxyActivity proxyActivity = this.activity;
         // The emitted value must be a List, or the cast throws.
         List list = (List) o;
-        List<AppInfo> apps = ProxyActivity.apps;
         // Only fill the list on the first load
         if (ProxyActivity.apps.size() <= 0) {
             proxyActivity.getAdapter().setList(list);

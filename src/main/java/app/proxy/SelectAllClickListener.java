@@ -7,7 +7,6 @@ import com.normetro.free.R;
 import com.normetro.free.proxy.ProxyActivity;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Toggles selection of every app in the shared static list.
@@ -18,7 +17,6 @@ public final class SelectAllClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         ProxyActivity proxyActivity = this.activity;
-        List<AppInfo> apps = ProxyActivity.apps;
         // The icon's current state decides the toggle: if selected, every app is cleared;
         // otherwise every app is selected.
         if (((ImageView) proxyActivity.findCachedView(R.id.iv_all_select)).isSelected()) {

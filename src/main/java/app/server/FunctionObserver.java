@@ -1,7 +1,5 @@
 package app.server;
 
-import com.normetro.free.server.ServerActivity;
-
 import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
@@ -15,7 +13,6 @@ public final class FunctionObserver implements Observer<Object> {
     @Override // Observer
     public final void onChanged(Object o) {
         Function1 function = this.function;
-        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         function.invoke(o);
     }
 

@@ -22,28 +22,27 @@ public final class ServerItemClickListener implements OnItemClickListener {
     @Override // OnItemClickListener
     public final void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         ServerActivity serverActivity = this.activity;
-        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
-        // When VpsManager is initialized, the tap opens DisconnectActivity with the tapped
+        // When VpsManager is connected, the tap opens DisconnectActivity with the tapped
         // position and does not select here.
-        if (VpsManager.initialized) {
+        if (VpsManager.connected) {
             serverActivity.startActivity(new Intent(serverActivity, DisconnectActivity.class).putExtra("type", DisconnectMode.DISCONNECT_RECONNECT).putExtra("position", position));
             return;
         }
         int index = 0;
         // Only the server at position stays selected; all others are cleared.
-        for (Object item : VpsManager.cachedServers) {
+        for (VpsModel.Server server : VpsManager.cachedServers) {
             int next = index + 1;
             // Stops the index counter from wrapping past Integer.MAX_VALUE items.
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            ((VpsModel.Server) item).setSelected(index == position);
+            server.setSelected(index == position);
             index = next;
         }
         serverActivity.getAdapter().setList(VpsManager.cachedServers);
-        // Result code 1000 returns the adapter's entry at position, then the screen closes.
-        serverActivity.setResult(1000, new Intent().putExtra("data", serverActivity.getAdapter().getData().get(position)));
+        // Returns the adapter's entry at position with RESULT_SERVER_CHANGED, then the screen closes.
+        serverActivity.setResult(ServerActivity.RESULT_SERVER_CHANGED, new Intent().putExtra("data", serverActivity.getAdapter().getData().get(position)));
         serverActivity.finish();
     }
 

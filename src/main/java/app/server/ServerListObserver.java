@@ -14,7 +14,6 @@ public final class ServerListObserver implements Observer<Object> {
         ServerActivity serverActivity = this.activity;
         // The emitted value must be a List or null; anything else makes the cast throw.
         List list = (List) o;
-        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         serverActivity.getAdapter().setList(list);
     }
 

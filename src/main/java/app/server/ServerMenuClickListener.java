@@ -15,7 +15,6 @@ public final class ServerMenuClickListener implements Toolbar.OnMenuItemClickLis
     @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem it) {
         ServerActivity serverActivity = this.activity;
-        int DEFAULT_VALUE = ServerActivity.DEFAULT_VALUE;
         if (it.getItemId() == R.id.menu_toolbar_refresh) {
             // Logged on every refresh tap, even when the refresh is skipped below.
             FirebaseAnalytics.getInstance(serverActivity).logEvent("C_listpage_refresh", null);

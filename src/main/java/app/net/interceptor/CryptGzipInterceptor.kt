@@ -23,7 +23,7 @@ class CryptGzipInterceptor: Interceptor {
         val newRequest = request.newBuilder()
         // Added to every request, whether or not it has a body.
         newRequest.addHeader("domain", "api.service.example")
-        var encrypResponse: ResponseBody? = null
+        var decryptedBody: ResponseBody? = null
         // Requests without a body keep their method and get only the header.
         request.body?.let { orignRequestBody ->
             val buff = Buffer()
@@ -50,7 +50,7 @@ class CryptGzipInterceptor: Interceptor {
         response.body?.let { orignResponseBody ->
             val len = orignResponseBody.contentLength()
             // A ByteArray cannot hold more than Int.MAX_VALUE (2147483647) bytes.
-            if (len > 2147483647L) {
+            if (len > Int.MAX_VALUE) {
                 throw IOException("Cannot buffer entire body for content length: $len")
             }
             // Reads the whole body and closes the source.
@@ -71,22 +71,22 @@ class CryptGzipInterceptor: Interceptor {
                 // Reads in 20480-byte chunks.
                 val buffer = ByteArray(20 * 1024)
                 while (true) {
-                    val offset = uncompressedIns.read(buffer)
-                    if (offset < 0) {
+                    val count = uncompressedIns.read(buffer)
+                    if (count < 0) {
                         break
                     }
-                    out.write(buffer, 0, offset)
+                    out.write(buffer, 0, count)
                 }
                 uncompressedIns.close()
                 encryptedBytes = out.toByteArray()
             }
             val dataResult =
                 CryptUtils.decryptAESData(encryptedBytes)
-            encrypResponse = dataResult.toResponseBody(orignResponseBody.contentType())
+            decryptedBody = dataResult.toResponseBody(orignResponseBody.contentType())
         }
         // Original headers are kept and only the body is swapped; no body gives a null body.
         return response.newBuilder()
-            .body(encrypResponse)
+            .body(decryptedBody)
             .build()
     }
 }

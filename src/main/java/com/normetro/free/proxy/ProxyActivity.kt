@@ -9,10 +9,10 @@ import androidx.annotation.IdRes
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.actions.BaseActivity
+import app.proxy.AppCheckClickListener
 import app.proxy.AppInfo
 import app.proxy.InstalledAppAdapter
 import app.proxy.InstalledAppsViewModel
-import app.proxy.ProxyActivityHolder
 import app.proxy.ProxyListObserver
 import app.proxy.SelectAllClickListener
 import com.normetro.free.R
@@ -43,7 +43,7 @@ class ProxyActivity : BaseActivity() {
         }
         viewModel.apps.observe(this, ProxyListObserver(this))
         adapter.addChildClickViewIds(R.id.app_check)
-        adapter.setOnItemChildClickListener(ProxyActivityHolder(this))
+        adapter.setOnItemChildClickListener(AppCheckClickListener(this))
         iv_all_select.setOnClickListener(SelectAllClickListener(this))
     }
 

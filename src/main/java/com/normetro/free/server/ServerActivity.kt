@@ -17,7 +17,7 @@ import app.server.ServerMenuClickListener
 import app.server.ServerViewModel
 import app.ui.actions.BaseActivity
 import app.vpn.DisconnectMode
-import app.vpn.VpnHelper2
+import app.vpn.RefreshServerEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.normetro.free.R
 import com.normetro.free.activity.DisconnectActivity
@@ -45,17 +45,17 @@ class ServerActivity : BaseActivity()  {
         // Must stay paired with unregister in onDestroy; otherwise the destroyed activity keeps
         // receiving events.
         EventBus.getDefault().register(this)
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        (findViewById(R.id.toolbar) as Toolbar).setOnMenuItemClickListener(
+        findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(
             ServerMenuClickListener(
                 this
             )
         )
-        (findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).isEnabled = false
-        (findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).setColorSchemeResources(R.color.home_color)
-        (findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).setProgressViewEndTarget(true, 600)
-        (findViewById(R.id.recyclerView) as RecyclerView).adapter = adapter
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setColorSchemeResources(R.color.home_color)
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setProgressViewEndTarget(true, 600)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // A non-empty cache is reused directly; only an empty cache triggers a load.
         if (VpsManager.cachedServers.isEmpty()) {
             viewModel.loadServers()
@@ -68,9 +68,9 @@ class ServerActivity : BaseActivity()  {
     }
 
     fun connectOrRefresh() {
-        // When VpsManager is initialized, this opens DisconnectActivity in DISCONNECT mode instead
+        // When VpsManager is connected, this opens DisconnectActivity in DISCONNECT mode instead
         // of reloading the list.
-        if (VpsManager.initialized) {
+        if (VpsManager.connected) {
             startActivity(
                 Intent(
                     this,
@@ -133,7 +133,7 @@ class ServerActivity : BaseActivity()  {
     }
 
     @Subscribe
-    fun onRefreshServerEvent(event: VpnHelper2) {
+    fun onRefreshServerEvent(event: RefreshServerEvent) {
         // The Timer callback runs off the main thread, hence runOnUiThread before touching the
         // activity.
         timer.schedule(object : TimerTask() {
@@ -155,6 +155,5 @@ class ServerActivity : BaseActivity()  {
          * Result code callers compare against to detect a changed server.
          */
         const val RESULT_SERVER_CHANGED = 1000
-        const val DEFAULT_VALUE = 0
     }
 }

@@ -13,10 +13,10 @@ import com.normetro.free.proxy.ProxyActivity;
  * A tap on a row's check mark toggles that app, refreshes the row and the select-all mark
  * (selected while every app is), and saves the list.
  */
-public final class ProxyActivityHolder implements OnItemChildClickListener {
+public final class AppCheckClickListener implements OnItemChildClickListener {
     public final ProxyActivity activity;
 
-    public ProxyActivityHolder(ProxyActivity proxyActivity) {
+    public AppCheckClickListener(ProxyActivity proxyActivity) {
         this.activity = proxyActivity;
     }
 
