@@ -23,7 +23,7 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
         if (state == VpnState.NOT_CONNECTED || state == VpnState.CONNECT_FAIL) {
             mainActivity.getViewModel().connect();
         } else if (state == VpnState.CONNECTING) {
-            Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
+            Toast.makeText(mainActivity, "Please wait,connecting", Toast.LENGTH_SHORT).show();
         } else if (state == VpnState.CONNECTED) {
             mainActivity.getViewModel().disconnect();
             // The UI is reset right after disconnect rather than waiting for a state change.

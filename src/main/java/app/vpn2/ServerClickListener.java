@@ -22,7 +22,7 @@ public final class ServerClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // Opening the server list is blocked while a connection attempt is in progress.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
-            Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
+            Toast.makeText(mainActivity, "Please wait,connecting", Toast.LENGTH_SHORT).show();
             return;
         }
         // Request code 1000 is the code the ServerActivity result carries back to this activity.

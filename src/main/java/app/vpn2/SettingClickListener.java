@@ -20,10 +20,10 @@ public final class SettingClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        // While a connection attempt runs, settings stay closed and a short toast (0 is
-        // LENGTH_SHORT) is the only feedback.
+        // While a connection attempt runs, settings stay closed and a short toast is the only
+        // feedback.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
-            Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
+            Toast.makeText(mainActivity, "Please wait,connecting", Toast.LENGTH_SHORT).show();
             return;
         }
         mainActivity.startActivity(new Intent(mainActivity, SettingActivity.class));

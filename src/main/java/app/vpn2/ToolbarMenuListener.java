@@ -26,7 +26,7 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
         MainActivity mainActivity = this.activity;
         // The guard runs before the item check, so every menu item is blocked while connecting.
         if (mainActivity.getViewModel().state.getValue() == VpnState.CONNECTING) {
-            Toast.makeText(mainActivity, "Please wait,connecting", 0).show();
+            Toast.makeText(mainActivity, "Please wait,connecting", Toast.LENGTH_SHORT).show();
             return true;
         }
         // Ids other than location and problem fall through and do nothing.
